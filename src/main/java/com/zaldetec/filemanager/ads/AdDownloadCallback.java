@@ -1,0 +1,110 @@
+package com.zaldetec.filemanager.ads;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.zaldetec.filemanager.ads.common.AdTracker;
+import com.zaldetec.filemanager.ads.download.DownloadListener;
+import com.zaldetec.filemanager.ads.download.DownloadTask;
+
+import java.io.File;
+import java.io.IOException;
+
+class AdDownloadCallback implements DownloadListener {
+
+	private Context context;
+
+	private AdInfo ad;
+	private Handler handler;
+	private int lastProgress = 0;
+
+	public AdDownloadCallback(Context paramContext, AdInfo paramGeneralAdvert, Handler handler) {
+		this.context = paramContext;
+		this.ad = paramGeneralAdvert;
+		this.handler = handler;
+	}
+
+	@Override
+	public void onStateChanged(DownloadTask task, int state) {
+		File localFile = task.getFile();
+		if(localFile == null) return;
+		switch (state) {
+		default:
+			break;
+
+		case 2:
+			if((localFile.getName().endsWith(".apk")) && (this.ad != null))
+				AdInstaller.onDownloadStarted(this.ad);
+			break;
+		case 4:
+			if(localFile.getName().endsWith(".apk")) {
+				String path = localFile.getAbsolutePath();
+				// Files in the app's private directory must be readable by the installer.
+				if(path.startsWith("/data/data/")) {
+					try {
+						Runtime.getRuntime().exec(new String[] { "chmod", "644", localFile.getAbsolutePath() });
+					} catch (IOException localIOException) {
+						localIOException.printStackTrace();
+					}
+				}
+				if(task.getFile() != null) {
+					String str1 = AdConstants.DOWNLOAD_DONE_TITLE;
+					AdDownloader.showNotification(context, android.R.drawable.stat_sys_download_done, str1, ad.adId, 32, AdUtils.getInstallIntent(context, task.getFile()), ad.appName, -1, ad.reportType);
+					AdUtils.installApk(context, task.getFile().getPath(), ad.packageName);
+					ImpressionTimerThread.ensureStarted(context, ad.adId, ad.reportType);
+					if (AdUtils.getDeviceId(context) != null) {
+						AdUtils.saveAdState(AdUtils.getDeviceId(context), ad.adId, 4, false, ad.reportType);
+					}
+					new AdEventReporter(context).report(ad.adId + ",4;", ad.reportType);
+					if(handler != null) {
+						Message message = Message.obtain();
+						Bundle bundle = new Bundle();
+						bundle.putInt("advertId", ad.adId);
+						message.setData(bundle);
+						handler.sendMessage(message);
+					}
+					if (localFile.getName().endsWith(".apk"))
+						AdInstaller.onDownloadFinished(ad);
+					AdTracker.track(context, ad);
+				}
+			}
+			else {
+				if(handler != null) {
+					Message message = Message.obtain();
+					Bundle bundle = new Bundle();
+					bundle.putString("filePath", task.getFile().getPath());
+					bundle.putInt("tag", (Integer) task.getTag());
+					message.setData(bundle);
+					handler.sendMessage(message);
+				}
+			}
+			break;
+		case 5:
+			if((localFile != null) && (localFile.getName().endsWith(".apk"))) {
+				String str2 = AdConstants.DOWNLOAD_FAILED_TITLE;
+				if(task.getErrorCode() == 1)
+					str2 = AdConstants.DOWNLOAD_ERROR_TITLE;
+				Intent localIntent = new Intent();
+				AdDownloader.showNotification(this.context, android.R.drawable.stat_notify_error, str2, ad.adId, 16, localIntent, ad.errorText, -1, ad.reportType);
+			}
+
+			break;
+		}
+	}
+
+	@Override
+	public void onProgress(DownloadTask task, long amount) {
+		File localFile = task.getFile();
+		if((localFile != null) && (localFile.getName().endsWith(".apk"))) {
+			int i = task.getDownloadedSize() * 100 / task.getTotalSize();
+			if(i - lastProgress >= 1) {
+				lastProgress = i;
+				Intent localIntent = new Intent();
+				AdDownloader.showNotification(context, android.R.drawable.stat_sys_download, AdConstants.DOWNLOADING_TITLE, ad.adId, 16, localIntent, ad.appName, lastProgress, ad.reportType);
+			}
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.zaldetec.filemanager.ads;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.zaldetec.filemanager.ads.common.ImageDrawables;
+
+import java.util.List;
+
+public class ImageStripView extends LinearLayout{
+
+	private Context context;
+	ImageButton imageButton;
+	ImageStripListener listener = null;
+
+	public ImageStripView(Context paramContext) {
+		super(paramContext);
+		this.context =paramContext;
+		setBackgroundColor(-1250068);
+		setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+	}
+
+	public void setItemBackground(Bitmap paramBitmap, int paramInt) {
+		((ImageButton) getChildAt(paramInt)).setBackgroundDrawable(ImageDrawables.fromBitmap(this.context,paramBitmap));
+	}
+
+	public void setListener(ImageStripListener listener) {
+		this.listener = listener;
+	}
+
+	public void setImages(final List<Bitmap> bitmaps) {
+		for (int i = 0; i < bitmaps.size(); i++) {
+			imageButton = new ImageButton(context);
+			imageButton.setBackgroundDrawable(
+					ImageDrawables.fromBitmap(this.context, bitmaps.get(i)));
+			imageButton.setTag(i);
+			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			layout.weight = 1;
+			int margin = AdUtils.dipToPx(this.context, 3);
+			layout.bottomMargin = margin;
+			layout.topMargin = margin;
+			layout.leftMargin = margin;
+			layout.rightMargin = margin;
+			this.addView(imageButton,layout);
+			this.imageButton.setOnClickListener(new ImageStripClickListener(this));
+			
+			imageButton.post(new ImageStripLayoutRunnable(this, bitmaps, layout));
+		}
+	}
+}

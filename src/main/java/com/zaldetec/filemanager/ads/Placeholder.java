@@ -1,0 +1,4 @@
+package com.zaldetec.filemanager.ads;
+
+class Placeholder {
+}
