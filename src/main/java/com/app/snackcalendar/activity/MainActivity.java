@@ -205,8 +205,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			} else if (requestCode == 3) {
 				calendarMainFragment.updateMainFragment();
 			} else if (requestCode == 1) {
-				// 更新当前CalendarMainFragment中的日历视图
+				// 日记详情中编辑或删除后，更新CalendarMainFragment和EventMainFragment中的内容
 				calendarMainFragment.updateMainFragment();
+				eventMainFragment.updateFragment();
 			}
 		}
 	}

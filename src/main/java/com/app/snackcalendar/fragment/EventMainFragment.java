@@ -194,7 +194,7 @@ public class EventMainFragment extends BaseFragment implements AdapterView.OnIte
                 }
             }
         });
-        return false;
+        return true;
     }
 
     private void dealDeleteOperate(final SecretDiaryBean bean, final int position) {
