@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.zaldetec.filemanager.ads.ImageStripListener;
+import com.zaldetec.filemanager.ads.ImageStripView;
 import com.zaldetec.filemanager.crypto.DimensionUtil;
 import com.zaldetec.filemanager.crypto.ImageAdapter;
 import com.zaldetec.filemanager.crypto.StringDecryptor;
@@ -39,13 +41,13 @@ import java.util.Map;
  * fullScreenGallery visible at a time. Footer clicks are passed on to the listener from
  * setClickListener.
  */
-public class AppDetailView extends LinearLayout implements View.OnClickListener, ItemClickListener {
+public class AppDetailView extends LinearLayout implements View.OnClickListener, ImageStripListener {
 
 	private ImageView poster;
 	private TextView title;
 	private TextView subtitle;
 	private TextView label;
-	private ThumbnailRow screenshotStrip;
+	private ImageStripView screenshotStrip;
 	LinearLayout contentLayout;
 	ImageGallery fullScreenGallery;
 	private ImageView downloadIcon;
@@ -183,13 +185,13 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 				-1, -2);
 		galleryParams.topMargin = DimensionUtil.dipToPx(activity, 10);
 
-		screenshotStrip = new ThumbnailRow(activity);
+		screenshotStrip = new ImageStripView(activity);
 		LinearLayout.LayoutParams stripParams = new LinearLayout.LayoutParams(
 				-1, -2);
 		stripParams.topMargin = DimensionUtil.dipToPx(activity, 4);
 
 		layout.addView(screenshotStrip, stripParams);
-		screenshotStrip.setOnItemClickListener(this);
+		screenshotStrip.setListener(this);
 
 		LinearLayout developerLayout = new LinearLayout(activity);
 		developerLayout.setOrientation(HORIZONTAL);
@@ -561,7 +563,7 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		b.setDensity(density);
 
 		fullScreenGallery.setImage(b, position);
-		screenshotStrip.setButtonBackground(b, position);
+		screenshotStrip.setItemBackground(b, position);
 	}
 
 	/**
@@ -592,7 +594,7 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 	        int density = (int)(metrics.densityDpi / 0.8f);
 			b.setDensity(density);
 		}
-		screenshotStrip.setThumbnails(screenshots);
+		screenshotStrip.setImages(screenshots);
 		fullScreenGallery.setImages(screenshots);
 
 	}
@@ -659,7 +661,7 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 	 * Strip taps open the full-screen gallery at the tapped index.
 	 */
 	@Override
-	public void onItemClick(int position) {
+	public void onItemSelected(int position) {
 		contentLayout.setVisibility(View.GONE);
 		fullScreenGallery.setVisibility(View.VISIBLE);
 		fullScreenGallery.setSelection(position);
