@@ -81,7 +81,7 @@ public class DownloadTask implements StateListener {
         RandomAccessFile raf = null;
         try {
             File tempFile = new File(file.getAbsolutePath() + ".tmp");
-            raf = new RandomAccessFile(tempFile, "");
+            raf = new RandomAccessFile(tempFile, "rw");
             if (mode == 1) {
                 //断点文件
                 String ranges = (String) request.getResponseHeaders().get(StringDecryptor.acceptRangesHeader);
@@ -93,7 +93,7 @@ public class DownloadTask implements StateListener {
                 }
                 String responseRange = (String) request.getResponseHeaders().get("Content-Range");
                 if (responseRange != null) {
-                    int start = Integer.valueOf(responseRange.substring(6).split("")[0]);
+                    int start = Integer.valueOf(responseRange.substring(6).split("-")[0]);
                     if (start != raf.length()) {
                         throw new RuntimeException("");
                     } else {
@@ -347,6 +347,10 @@ public class DownloadTask implements StateListener {
             }
         }
         return totalSize;
+    }
+
+    public int getErrorCode() {
+        return request.getError() != null ? 1 : 0;
     }
 
     public int getDownloadedSize() {
