@@ -164,7 +164,7 @@ public class CalendarMainFragment extends BaseFragment implements View.OnClickLi
         int day = getNum(date.split("-")[2]);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR, year);
-        c.set(Calendar.MONTH, month);
+        c.set(Calendar.MONTH, month - 1);
         c.set(Calendar.DATE, day);
         int monthIndex = getMonthIndex(c);
         viewPager.setCurrentItem(monthIndex);

@@ -158,7 +158,6 @@ public class CalendarCellView extends LinearLayout{
 					if (greg_festival_index >= 0) {
 						isFestival = true;
 						directCellTv.setText(fomatter.getGregorianFestivalName(greg_festival_index));
-						directCellTv.setText(fomatter.getDayName(date));
 						break;
 					}
 	
