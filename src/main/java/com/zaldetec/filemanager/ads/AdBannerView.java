@@ -10,12 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zaldetec.filemanager.ads.common.ImageDrawables;
 import com.zaldetec.filemanager.ads.common.ImageLoader;
-import com.zaldetec.filemanager.ads.download.DownloadTask;
 import com.zaldetec.filemanager.ads.widget.CarouselAdapter;
 import com.zaldetec.filemanager.ads.widget.CarouselIndicator;
 import com.zaldetec.filemanager.ads.widget.CarouselView;
+import com.zaldetec.filemanager.crypto.DimensionUtil;
+import com.zaldetec.filemanager.detail.image.BitmapUtils;
+import com.zaldetec.filemanager.download.task.DownloadManager;
+import com.zaldetec.filemanager.download.task.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,6 +44,8 @@ public class AdBannerView extends FrameLayout implements AdStartable {
 		this.context = context;
 		this.adContainer = container;
 		this.listener = adListener;
+		// The download tasks this banner starts make their requests with this context.
+		DownloadManager.current().context = context.getApplicationContext();
 	}
 
 	final void buildLayout() {
@@ -80,7 +84,7 @@ public class AdBannerView extends FrameLayout implements AdStartable {
 				this.currentImage
 						.setBackgroundColor(Color.BLACK);
 
-				Drawable d = ImageDrawables.getDrawable(this.context, 49);
+				Drawable d = BitmapUtils.loadDrawable(this.context, 49);
 
 				if ((this.ads[i].imageUrl != null)
 						&& ("mounted".equals(Environment
@@ -145,8 +149,8 @@ public class AdBannerView extends FrameLayout implements AdStartable {
 					-2, -2);
 
 			panelLp.gravity = 17;
-			panelLp.topMargin = AdUtils.dipToPx(this.context, 3);
-			panelLp.bottomMargin = AdUtils.dipToPx(this.context, 3);
+			panelLp.topMargin = DimensionUtil.dipToPx(this.context, 3);
+			panelLp.bottomMargin = DimensionUtil.dipToPx(this.context, 3);
 
 			panel.addView(indicator, panelLp);
 

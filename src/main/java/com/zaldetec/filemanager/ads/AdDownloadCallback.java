@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zaldetec.filemanager.ads.common.AdTracker;
-import com.zaldetec.filemanager.ads.download.DownloadListener;
-import com.zaldetec.filemanager.ads.download.DownloadTask;
+import com.zaldetec.filemanager.download.task.DownloadTask;
+import com.zaldetec.filemanager.download.task.ProgressListener;
 
 import java.io.File;
 import java.io.IOException;
 
-class AdDownloadCallback implements DownloadListener {
+class AdDownloadCallback implements ProgressListener {
 
 	private Context context;
 
@@ -99,7 +99,7 @@ class AdDownloadCallback implements DownloadListener {
 	public void onProgress(DownloadTask task, long amount) {
 		File localFile = task.getFile();
 		if((localFile != null) && (localFile.getName().endsWith(".apk"))) {
-			int i = task.getDownloadedSize() * 100 / task.getTotalSize();
+			int i = task.getDownloadedSize() * 100 / task.fetchTotalSize();
 			if(i - lastProgress >= 1) {
 				lastProgress = i;
 				Intent localIntent = new Intent();

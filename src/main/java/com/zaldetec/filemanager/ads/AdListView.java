@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zaldetec.filemanager.crypto.DimensionUtil;
+
 public class AdListView extends ListView {
 
 	int pullDistance;
@@ -53,7 +55,7 @@ public class AdListView extends ListView {
 		this.progressBar = new ProgressBar(this.context, null,android.R.attr.progressBarStyleHorizontal);
 		this.progressBar.setIndeterminate(true);
 
-		parentFrame.addView(this.progressBar, -1, AdUtils.dipToPx(this.context,
+		parentFrame.addView(this.progressBar, -1, DimensionUtil.dipToPx(this.context,
 				10));
 		this.progressBar.setVisibility(View.GONE);
 

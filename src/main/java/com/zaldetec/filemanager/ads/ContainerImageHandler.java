@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.zaldetec.filemanager.ads.common.ImageDrawables;
 import com.zaldetec.filemanager.ads.common.ImageLoader;
+import com.zaldetec.filemanager.detail.image.BitmapUtils;
 
 class ContainerImageHandler extends Handler {
 
@@ -29,7 +29,7 @@ class ContainerImageHandler extends Handler {
 
 		Bitmap bm = ImageLoader.loadBitmap(this.container.context, filePath);
 		if (bm != null) {
-			Drawable d = ImageDrawables.fromBitmap(this.container.context,
+			Drawable d = BitmapUtils.toDrawable(this.container.context,
 					bm);
 			for (int i = 0; i < this.container.imageViews.size(); ++i)
 				if (idx == i) {

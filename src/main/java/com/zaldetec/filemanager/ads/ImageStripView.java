@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.zaldetec.filemanager.ads.common.ImageDrawables;
+import com.zaldetec.filemanager.crypto.DimensionUtil;
+import com.zaldetec.filemanager.detail.image.BitmapUtils;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class ImageStripView extends LinearLayout{
 	}
 
 	public void setItemBackground(Bitmap paramBitmap, int paramInt) {
-		((ImageButton) getChildAt(paramInt)).setBackgroundDrawable(ImageDrawables.fromBitmap(this.context,paramBitmap));
+		((ImageButton) getChildAt(paramInt)).setBackgroundDrawable(BitmapUtils.toDrawable(this.context,paramBitmap));
 	}
 
 	public void setListener(ImageStripListener listener) {
@@ -34,12 +35,12 @@ public class ImageStripView extends LinearLayout{
 		for (int i = 0; i < bitmaps.size(); i++) {
 			imageButton = new ImageButton(context);
 			imageButton.setBackgroundDrawable(
-					ImageDrawables.fromBitmap(this.context, bitmaps.get(i)));
+					BitmapUtils.toDrawable(this.context, bitmaps.get(i)));
 			imageButton.setTag(i);
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layout.weight = 1;
-			int margin = AdUtils.dipToPx(this.context, 3);
+			int margin = DimensionUtil.dipToPx(this.context, 3);
 			layout.bottomMargin = margin;
 			layout.topMargin = margin;
 			layout.leftMargin = margin;

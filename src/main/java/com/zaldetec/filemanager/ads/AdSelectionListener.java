@@ -1,0 +1,5 @@
+package com.zaldetec.filemanager.ads;
+
+public interface AdSelectionListener {
+	public void onAdSelected(AdItem ad);
+}
