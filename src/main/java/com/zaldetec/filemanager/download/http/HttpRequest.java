@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
@@ -86,6 +86,10 @@ public class HttpRequest extends BaseRequest {
         Set keySet = headers.keySet();
         for (Object header : keySet) {
             String key = (String) header;
+            if (key.length() == 0) {
+                // a hidden header's name is empty here: an empty name makes the server refuse the request
+                continue;
+            }
             String value = headers.get(key).toString();
             request.addHeader(key, value);
         }
@@ -93,7 +97,8 @@ public class HttpRequest extends BaseRequest {
 
             HttpResponse r = client.execute(request);
             int status = r.getStatusLine().getStatusCode();
-            HashMap<String, String> headersMap = new HashMap<String, String>();
+            // header names are case-insensitive in HTTP
+            TreeMap<String, String> headersMap = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
             for (Header headerItem : r.getAllHeaders()) {
                 headersMap.put(headerItem.getName(), headerItem.getValue());
             }

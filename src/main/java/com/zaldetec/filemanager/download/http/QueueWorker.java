@@ -30,7 +30,7 @@ class QueueWorker extends Thread {
                 continue;
             }
             retry = 0;
-            queue.poll();
+            queue.remove(job);
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 下载任务管理: 保存每个任务的记录, 在TaskDispatcher上执行任务的请求.
+ * 下载任务管理: 按地址和文件记录任务, 在TaskDispatcher上执行任务的请求.
  */
 public class DownloadManager {
 
@@ -18,7 +18,7 @@ public class DownloadManager {
     public Context context;
 
     private final TaskDispatcher dispatcher = new TaskDispatcher();
-    private final Map<String, TaskRecord> records = new HashMap<String, TaskRecord>();
+    private final Map<String, DownloadTask> tasks = new HashMap<String, DownloadTask>();
 
     public static synchronized DownloadManager current() {
         if (instance == null) {
@@ -32,8 +32,7 @@ public class DownloadManager {
     }
 
     public synchronized DownloadTask find(DownloadTask task) {
-        TaskRecord record = records.get(key(task));
-        return record == null ? null : new DownloadTask(context, record);
+        return tasks.get(key(task));
     }
 
     public void add(DownloadTask task) {
@@ -46,22 +45,11 @@ public class DownloadManager {
     }
 
     public synchronized void remove(DownloadTask task) {
-        records.remove(key(task));
+        tasks.remove(key(task));
     }
 
     public synchronized void updateRecord(DownloadTask task) {
-        TaskRecord record = new TaskRecord();
-        record.url = task.getUrl();
-        record.file = task.getFile().getPath();
-        record.progress = task.getDownloadedSize();
-        record.flags = task.fetchTotalSize();
-        record.status = task.getState();
-        record.title = task.getFileName();
-        record.mimeType = task.getReferer();
-        record.retries = task.getMode();
-        record.extra = task.getMimeType();
-        record.timestamp = task.getStartTime();
-        records.put(key(task), record);
+        tasks.put(key(task), task);
     }
 
     public boolean isPaused() {
@@ -73,8 +61,8 @@ public class DownloadManager {
     }
 
     private synchronized boolean hasState(int first, int second) {
-        for (TaskRecord record : records.values()) {
-            if (record.status == first || record.status == second) {
+        for (DownloadTask task : tasks.values()) {
+            if (task.getState() == first || task.getState() == second) {
                 return true;
             }
         }
