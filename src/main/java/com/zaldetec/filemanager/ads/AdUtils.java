@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.regex.Pattern;
 
 public final class AdUtils {
@@ -33,9 +34,11 @@ public final class AdUtils {
 		return AdConstants.AD_IMAGE_DIR;
 	}
 
-	/** Where a file of an ad is kept: the path AdBannerView looks for first. */
+	/** Where a file of an ad is kept, in a directory made ready: the path AdBannerView looks for first. */
 	public static File getCachePath(Context context, String fileName, int adId, int type) {
-		return new File(Environment.getExternalStorageDirectory(), getDataDir(type) + adId + "/" + fileName);
+		File file = new File(Environment.getExternalStorageDirectory(), getDataDir(type) + adId + "/" + fileName);
+		file.getParentFile().mkdirs();
+		return file;
 	}
 
 	public static String getFileName(String url) {
@@ -119,8 +122,9 @@ public final class AdUtils {
 	/** Whether the app's own process is in the foreground (6) or not (7). */
 	public static int getAppState(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		if (am.getRunningAppProcesses() != null) {
-			for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo info : processes) {
 				if (info.pid == Process.myPid()
 						&& info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
 					return APP_FOREGROUND;
