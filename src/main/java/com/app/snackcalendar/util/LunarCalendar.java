@@ -5,7 +5,7 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 /**
- * 公历日期及其农历日期：农历由逐年的月份数据表推算（1900至2100年），节气由太阳视黄经计算。
+ * 公历日期及其农历日期：农历由逐年的月份数据表推算（1900至2100年），节气由太阳视黄经计算（北京时间）。
  */
 public class LunarCalendar {
 
@@ -43,6 +43,26 @@ public class LunarCalendar {
 	private static final int INFO_YEAR = 1899;
 	/** 1899年正月初一：公历1899年2月10日 */
 	private static final long INFO_FIRST_DAY = days(1899, Calendar.FEBRUARY, 10);
+
+	/**
+	 * 地球日心黄经的 VSOP87 级数 L0 至 L4 的主要项：每项为 A·cos(B + C·t)，A 以1e-8弧度计，t 为自 J2000 起的儒略千年数。
+	 */
+	private static final double[][][] EARTH_LONGITUDE = {
+			{ { 175347046, 0, 0 }, { 3341656, 4.6692568, 6283.07585 }, { 34894, 4.6261, 12566.1517 },
+			{ 3497, 2.7441, 5753.3849 }, { 3418, 2.8289, 3.5231 }, { 3136, 3.6277, 77713.7715 },
+			{ 2676, 4.4181, 7860.4194 }, { 2343, 6.1352, 3930.2097 }, { 1324, 0.7425, 11506.7698 },
+			{ 1273, 2.0371, 529.691 }, { 1199, 1.1096, 1577.3435 }, { 990, 5.233, 5884.927 }, { 902, 2.045, 26.298 },
+			{ 857, 3.508, 398.149 }, { 780, 1.179, 5223.694 }, { 753, 2.533, 5507.553 }, { 505, 4.583, 18849.228 },
+			{ 492, 4.205, 775.523 }, { 357, 2.92, 0.067 }, { 317, 5.849, 11790.629 }, { 284, 1.899, 796.298 },
+			{ 271, 0.315, 10977.079 }, { 243, 0.345, 5486.778 }, { 206, 4.806, 2544.314 }, { 205, 1.869, 5573.143 },
+			{ 202, 2.458, 6069.777 } },
+			{ { 628331966747d, 0, 0 }, { 206059, 2.678235, 6283.07585 }, { 4303, 2.6351, 12566.1517 },
+			{ 425, 1.59, 3.523 }, { 119, 5.796, 26.298 }, { 109, 2.966, 1577.344 }, { 93, 2.59, 18849.23 },
+			{ 72, 1.14, 529.69 }, { 68, 1.87, 398.15 }, { 67, 4.41, 5507.55 } },
+			{ { 52919, 0, 0 }, { 8720, 1.0721, 6283.0758 }, { 309, 0.867, 12566.152 }, { 27, 0.05, 3.52 },
+			{ 16, 5.19, 26.3 }, { 16, 3.68, 155.42 }, { 10, 0.76, 18849.23 } },
+			{ { 289, 5.844, 6283.076 }, { 35, 0, 0 } },
+			{ { 114, 3.142, 0 } } };
 
 	/** 公历节日（月*100+日），与 gregorianFestivals 字符串数组一一对应 */
 	private static final int[] GREGORIAN_FESTIVALS = { 101, 214, 308, 312, 401, 501, 504, 601, 701, 801, 910,
@@ -139,20 +159,33 @@ public class LunarCalendar {
 			}
 			jd += diff * 365.2422 / 360;
 		}
+		// 力学时减去 ΔT（秒）即世界时
+		double u = (year - 1820) / 100.0;
+		jd -= (32 * u * u - 20) / 86400;
 		Calendar beijing = new GregorianCalendar(TimeZone.getTimeZone("GMT+08:00"));
 		beijing.setTimeInMillis(Math.round((jd - 2440587.5) * 86400000L));
 		return beijing.get(Calendar.DAY_OF_MONTH);
 	}
 
-	/** 儒略日 jd 时太阳的视黄经（度），Meeus《天文算法》第25章的低精度公式 */
+	/**
+	 * 太阳的视黄经（度），儒略日 jd 为力学时：地球日心黄经取 VSOP87 级数的主要项，再加章动与光行差。
+	 */
 	private static double sunLongitude(double jd) {
-		double t = (jd - 2451545.0) / 36525;
-		double l0 = 280.46646 + 36000.76983 * t + 0.0003032 * t * t;
-		double m = Math.toRadians(357.52911 + 35999.05029 * t - 0.0001537 * t * t);
-		double c = (1.914602 - 0.004817 * t - 0.000014 * t * t) * Math.sin(m)
-				+ (0.019993 - 0.000101 * t) * Math.sin(2 * m) + 0.000289 * Math.sin(3 * m);
-		double omega = Math.toRadians(125.04 - 1934.136 * t);
-		return l0 + c - 0.00569 - 0.00478 * Math.sin(omega);
+		double t = (jd - 2451545.0) / 365250;
+		double l = 0;
+		for (int i = EARTH_LONGITUDE.length - 1; i >= 0; i--) {
+			double sum = 0;
+			for (double[] term : EARTH_LONGITUDE[i]) {
+				sum += term[0] * Math.cos(term[1] + term[2] * t);
+			}
+			l = l * t + sum;
+		}
+		double omega = Math.toRadians(125.04452 - 19341.36261 * t);
+		double sun = Math.toRadians(280.4665 + 360007.698 * t);
+		double moon = Math.toRadians(218.3165 + 4812678.813 * t);
+		double nutation = -17.20 * Math.sin(omega) - 1.32 * Math.sin(2 * sun) - 0.23 * Math.sin(2 * moon)
+				+ 0.21 * Math.sin(2 * omega);
+		return Math.toDegrees(l / 1e8) + 180 + (nutation - 0.09033 - 20.4898) / 3600;
 	}
 
 	/** 1970年1月1日起的天数 */
