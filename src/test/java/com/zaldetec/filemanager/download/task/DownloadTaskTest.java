@@ -3,6 +3,11 @@ package com.zaldetec.filemanager.download.task;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -160,5 +165,18 @@ public class DownloadTaskTest {
 
         assertEquals(Arrays.asList(DownloadTask.STATE_STARTED, DownloadTask.STATE_FAILED), states);
         assertEquals(1, task.getErrorCode());
+    }
+
+    @Test
+    public void withoutNetworkEndsFailedWithoutContactingTheServer() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DownloadTask task = task(url, new File(folder.getRoot(), "offline.bin"), 0);
+        task.start();
+        awaitWorkers();
+
+        assertEquals(Arrays.asList(DownloadTask.STATE_STARTED, DownloadTask.STATE_FAILED), states);
+        assertEquals(0, task.getErrorCode());
+        assertTrue(ranges.isEmpty());
     }
 }
