@@ -3,10 +3,11 @@ package com.zaldetec.filemanager.ads.widget;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Gallery;
 
 import java.util.ArrayList;
 
-/** Hands a CarouselView its ready-made item views. */
+/** Hands a CarouselView its ready-made item views, each as large as the carousel. */
 public class CarouselAdapter extends BaseAdapter {
     private final ArrayList views;
 
@@ -31,6 +32,8 @@ public class CarouselAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return (View) views.get(position);
+        View view = (View) views.get(position);
+        view.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+        return view;
     }
 }
