@@ -205,9 +205,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			} else if (requestCode == 3) {
 				calendarMainFragment.updateMainFragment();
 			} else if (requestCode == 1) {
-				// 日记详情中编辑或删除后，更新CalendarMainFragment和EventMainFragment中的内容
-				calendarMainFragment.updateMainFragment();
-				eventMainFragment.updateFragment();
+				// 日记详情中编辑或删除后，同添加一样更新当前显示的CalendarMainFragment或EventMainFragment
+				if (segmentView.getIndex() == 0) {
+					calendarMainFragment.updateMainFragment();
+				} else if (segmentView.getIndex() == 1) {
+					eventMainFragment.updateFragment();
+				}
 			}
 		}
 	}
