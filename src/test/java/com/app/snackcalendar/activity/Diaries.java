@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.snackcalendar.R;
 import com.app.snackcalendar.bean.SecretDiaryBean;
@@ -16,18 +19,23 @@ import com.app.snackcalendar.database.SecretDiaryDao;
 import com.app.snackcalendar.util.DateUtil;
 import com.app.snackcalendar.util.LunarCalendar;
 import com.app.snackcalendar.view.CalendarCellView;
+import com.app.snackcalendar.view.SegmentView;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Runs the diary screens as the framework would: start, act, hand the result back. */
 public final class Diaries {
 
-	/** Joins the app's own worker threads (anonymous, "Thread-N"), then runs what they posted. */
+	/** Joins the app's worker threads (anonymous: "Thread-N"), then runs what they posted. */
 	public static void settle() throws InterruptedException {
 		boolean waited = true;
 		for (int round = 0; waited && round < 20; round++) {
@@ -48,7 +56,13 @@ public final class Diaries {
 		return main;
 	}
 
-	/** Builds the activity that from started last, after checking its class and request code. */
+	public static ListView diaryTab(MainActivity main) throws InterruptedException {
+		((SegmentView) main.findViewById(R.id.segment_view)).setIndex(1);
+		settle();
+		return (ListView) main.findViewById(R.id.data_lv);
+	}
+
+	/** Builds the activity that from started last, of this class and request code. */
 	public static <T extends Activity> T next(Activity from, Class<T> type, int requestCode) {
 		IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
 		assertEquals(type.getName(), started.intent.getComponent().getClassName());
@@ -56,12 +70,18 @@ public final class Diaries {
 		return Robolectric.buildActivity(type, started.intent).setup().get();
 	}
 
-	/** Hands the finished activity's result back to the one that started it. */
+	/** Hands the finished activity's result back to from. */
 	public static void back(Activity from, Activity finished) throws InterruptedException {
 		assertTrue(finished.isFinishing());
-		shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
+		ShadowActivity done = shadowOf(finished);
+		shadowOf(from).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
 		settle();
+	}
+
+	/** Answers the dialog that shows last with one of its buttons. */
+	public static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void fill(DiaryBaseActivity form, String name, String content) {
@@ -70,14 +90,14 @@ public final class Diaries {
 		form.findViewById(R.id.save_btn).performClick();
 	}
 
-	public static List<SecretDiaryBean> table(Activity context) {
+	public static List<SecretDiaryBean> table(Context context) {
 		SecretDiaryDao dao = new SecretDiaryDao(context);
 		List<SecretDiaryBean> all = dao.findAllSecretDiary();
 		dao.close();
 		return all;
 	}
 
-	public static SecretDiaryBean insert(Activity context, String name, String date) {
+	public static SecretDiaryBean insert(Context context, String name, String date) {
 		SecretDiaryDao dao = new SecretDiaryDao(context);
 		SecretDiaryBean bean = new SecretDiaryBean();
 		bean.setSecretDiaryName(name);
@@ -88,16 +108,33 @@ public final class Diaries {
 		return bean;
 	}
 
-	/** The days (yyyy-MM-dd) whose calendar cells under view show the diary mark. */
-	public static void marked(View view, Set<String> days) {
-		if (view instanceof CalendarCellView && view.findViewById(R.id.has_diary_iv).getVisibility() == View.VISIBLE) {
-			LunarCalendar date = (LunarCalendar) view.getTag();
-			days.add(DateUtil.getRealDate(date.getGregorianDate(Calendar.YEAR),
-					date.getGregorianDate(Calendar.MONTH), date.getGregorianDate(Calendar.DAY_OF_MONTH)));
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				marked(((ViewGroup) view).getChildAt(i), days);
+	private static List<View> views(View view, List<View> all) {
+		all.add(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			views(((ViewGroup) view).getChildAt(i), all);
+		}
+		return all;
+	}
+
+	public static View withText(View root, String text) {
+		for (View v : views(root, new ArrayList<View>())) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				return v;
 			}
 		}
+		return null;
+	}
+
+	/** The calendar cells that show the diary mark, by their day (yyyy-MM-dd). */
+	public static Map<String, View> marks(Activity main) {
+		Map<String, View> marks = new HashMap<String, View>();
+		for (View v : views(main.getWindow().getDecorView(), new ArrayList<View>())) {
+			if (v instanceof CalendarCellView && v.findViewById(R.id.has_diary_iv).getVisibility() == View.VISIBLE) {
+				LunarCalendar d = (LunarCalendar) v.getTag();
+				marks.put(DateUtil.getRealDate(d.getGregorianDate(Calendar.YEAR), d.getGregorianDate(Calendar.MONTH),
+						d.getGregorianDate(Calendar.DAY_OF_MONTH)), v);
+			}
+		}
+		return marks;
 	}
 }
