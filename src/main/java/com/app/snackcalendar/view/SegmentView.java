@@ -61,7 +61,6 @@ public class SegmentView extends LinearLayout {
 		for (int i = 0; i < getChildCount(); i++) {
 			TextView segmentTv = (TextView) getChildAt(i);
 			boolean selected = i == index;
-			segmentTv.setSelected(selected);
 			segmentTv.setBackgroundColor(getResources().getColor(selected ? R.color.blue : R.color.white));
 			segmentTv.setTextColor(getResources().getColor(selected ? R.color.white : R.color.blue));
 		}
