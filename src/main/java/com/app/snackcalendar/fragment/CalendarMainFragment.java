@@ -50,13 +50,17 @@ public class CalendarMainFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             int what_switch = msg.what;
+            if (what_switch == UPDATE_FRAGMENT_CODE) {
+                updateMainFragment();
+            }
         }
     };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views, listeners and the pager are built only while rootView is null; once built, the
-        // same view is returned as it is.
+        // same view is returned and its pages are redrawn after this transaction, since diaries may
+        // have changed while another tab was showing.
         freedomRootView();
         if (rootView == null) {
             mInflater = inflater;
@@ -67,6 +71,8 @@ public class CalendarMainFragment extends BaseFragment implements View.OnClickLi
             initViews();
             initListeners();
             loadData();
+        } else {
+            mHandler.sendEmptyMessage(UPDATE_FRAGMENT_CODE);
         }
         return rootView;
     }

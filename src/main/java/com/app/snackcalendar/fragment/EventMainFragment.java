@@ -115,6 +115,9 @@ public class EventMainFragment extends BaseFragment implements AdapterView.OnIte
             initViews();
             initListeners();
             loadData();
+        } else {
+            // Diaries may have changed while another tab was showing.
+            loadData();
         }
         return rootView;
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.app.snackcalendar.R;
 import com.app.snackcalendar.bean.SecretDiaryBean;
 import com.app.snackcalendar.util.DateUtil;
+import com.app.snackcalendar.view.SegmentView;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -37,22 +38,26 @@ public class SecretDiaryTest {
 	@Test
 	public void writingSavesTodayThenCalendarMarksItAndListShowsIt() throws Exception {
 		MainActivity main = Diaries.main();
-		main.findViewById(R.id.add_llyt).performClick();
+		ListView list = Diaries.diaryTab(main);
+		main.findViewById(R.id.add_btn).performClick();
 		SecretDiaryWriteActivity write = Diaries.next(main, SecretDiaryWriteActivity.class, 2);
+		Diaries.fill(write, "Summer", "Rain.");
+		Diaries.back(main, write);
+		assertEquals(1, list.getAdapter().getCount());
+		((SegmentView) main.findViewById(R.id.segment_view)).setIndex(0);
+		Diaries.settle();
+		assertEquals(Collections.singleton(TODAY), Diaries.marks(main).keySet());
+
+		main.findViewById(R.id.add_llyt).performClick();
+		write = Diaries.next(main, SecretDiaryWriteActivity.class, 2);
 		Diaries.fill(write, "Spring", "Walked by the river.");
 		Diaries.back(main, write);
 		List<SecretDiaryBean> rows = Diaries.table(main);
-		assertEquals(1, rows.size());
-		assertTrue(rows.get(0).getSecretDiaryDate().matches(TODAY + " \\d\\d:\\d\\d:\\d\\d"));
-		assertEquals(Collections.singleton(TODAY), Diaries.marks(main).keySet());
-
-		ListView list = Diaries.diaryTab(main);
-		main.findViewById(R.id.add_btn).performClick();
-		write = Diaries.next(main, SecretDiaryWriteActivity.class, 2);
-		Diaries.fill(write, "Summer", "Rain.");
-		Diaries.back(main, write);
+		assertEquals(2, rows.size());
+		assertTrue(rows.get(1).getSecretDiaryDate().matches(TODAY + " \\d\\d:\\d\\d:\\d\\d"));
+		list = Diaries.diaryTab(main);
 		assertEquals(2, list.getAdapter().getCount());
-		assertNotNull(Diaries.withText(list.getAdapter().getView(1, null, list), "Summer"));
+		assertNotNull(Diaries.withText(list.getAdapter().getView(1, null, list), "Spring"));
 	}
 
 	@Test
