@@ -26,9 +26,6 @@ public final class AdUtils {
 
 	private static final String ADS_CACHE_FILE = "ads.cache";
 
-	private AdUtils() {
-	}
-
 	/** Directory, relative to external storage, of the ad data of the given report type. */
 	public static String getDataDir(int type) {
 		return AdConstants.AD_IMAGE_DIR;
@@ -83,7 +80,8 @@ public final class AdUtils {
 		AdItem[] ads = new AdItem[lines.length];
 		for (int i = 0; i < lines.length; ++i) {
 			int comma = lines[i].indexOf(',');
-			ads[i] = new AdItem(Integer.parseInt(lines[i].substring(0, comma)), lines[i].substring(comma + 1));
+			String url = lines[i].substring(comma + 1);
+			ads[i] = new AdItem(Integer.parseInt(lines[i].substring(0, comma)), url.isEmpty() ? null : url);
 		}
 		return ads;
 	}
@@ -91,7 +89,7 @@ public final class AdUtils {
 	public static void cacheAds(Context context, AdItem[] ads) {
 		StringBuilder sb = new StringBuilder();
 		for (AdItem ad : ads) {
-			sb.append(ad.adId).append(',').append(ad.imageUrl).append('\n');
+			sb.append(ad.adId).append(',').append(ad.imageUrl == null ? "" : ad.imageUrl).append('\n');
 		}
 		writeFile(new File(context.getFilesDir(), ADS_CACHE_FILE), sb.toString().trim());
 	}

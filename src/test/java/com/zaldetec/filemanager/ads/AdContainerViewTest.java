@@ -1,6 +1,7 @@
 package com.zaldetec.filemanager.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,15 +101,16 @@ public class AdContainerViewTest {
 	}
 
 	@Test
-	public void cachedAdsShowOneImageEachAndAMissingImageIsDownloaded() throws Exception {
+	public void cachedAdsShowOneImageEachAMissingImageIsDownloadedAndNoUrlFetchesNothing() throws Exception {
 		AdItem onDisk = new AdItem(1, "http://127.0.0.1:1/red.png");
 		AdItem remote = new AdItem(2, blueUrl);
 		bannerImage(onDisk).getParentFile().mkdirs();
 		Files.write(bannerImage(onDisk).toPath(), png(Color.RED));
-		AdUtils.cacheAds(activity, new AdItem[] { onDisk, remote });
+		AdUtils.cacheAds(activity, new AdItem[] { onDisk, remote, new AdItem(4, null) });
 
 		AdBannerView banner = startContainer();
-		assertEquals(2, banner.imageViews.size());
+		assertEquals(3, banner.imageViews.size());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), AdConstants.AD_IMAGE_DIR + "4").exists());
 		assertEquals(Color.RED, color(banner.imageViews.get(0)));
 		waitFor(() -> color(banner.imageViews.get(1)) == Color.BLUE);
 		assertTrue(bannerImage(remote).exists());
