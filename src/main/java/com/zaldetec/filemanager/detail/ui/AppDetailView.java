@@ -456,7 +456,7 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		buttonContainer.addView(home, homeParams);
 		home.setOnClickListener(this);
 
-		// Added to this view after contentLayout and starts GONE. onItemClick and the gallery
+		// Added to this view after contentLayout and starts GONE. onItemSelected and the gallery
 		// listeners switch it with contentLayout.
 		fullScreenGallery = new ImageGallery(activity, -1);
 		fullScreenGallery.setSpacing(10);

@@ -1,7 +1,7 @@
 package com.zaldetec.filemanager.download.codec;
 
 /**
- * The library's hidden strings stay hidden: decode hands back its argument.
+ * 库中隐藏的字符串保持隐藏：decode 原样返回参数
  */
 public class StringCodec {
 

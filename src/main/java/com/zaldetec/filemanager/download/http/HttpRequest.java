@@ -87,7 +87,7 @@ public class HttpRequest extends BaseRequest {
         for (Object header : keySet) {
             String key = (String) header;
             if (key.length() == 0) {
-                // a hidden header's name is empty here: an empty name makes the server refuse the request
+                // 隐藏的头名称在此为空：名称为空时服务器会拒绝请求
                 continue;
             }
             String value = headers.get(key).toString();
@@ -97,7 +97,7 @@ public class HttpRequest extends BaseRequest {
 
             HttpResponse r = client.execute(request);
             int status = r.getStatusLine().getStatusCode();
-            // header names are case-insensitive in HTTP
+            // HTTP 头名称不区分大小写
             TreeMap<String, String> headersMap = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
             for (Header headerItem : r.getAllHeaders()) {
                 headersMap.put(headerItem.getName(), headerItem.getValue());

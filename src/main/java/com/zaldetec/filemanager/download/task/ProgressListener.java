@@ -1,4 +1,3 @@
-// onProgress takes a long: DownloadTask:109 passes an int chunk length, which widens to it.
 package com.zaldetec.filemanager.download.task;
 
 /**
