@@ -16,46 +16,43 @@ import java.io.InputStream;
  */
 public class BitmapUtils {
 
-    public static Bitmap loadBitmap(Context context, int id) {
-        InputStream in = BitmapUtils.class.getResourceAsStream(id + ".png");
-        if (in == null) {
-            throw new IllegalArgumentException("no image " + id);
-        }
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
-            return bitmap;
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-            }
-        }
-    }
+	public static Bitmap loadBitmap(Context context, int id) {
+		InputStream in = BitmapUtils.class.getResourceAsStream(id + ".png");
+		try {
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
+			return bitmap;
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
+	}
 
-    public static Drawable loadDrawable(Context context, int id) {
-        return toDrawable(context, loadBitmap(context, id));
-    }
+	public static Drawable loadDrawable(Context context, int id) {
+		return toDrawable(context, loadBitmap(context, id));
+	}
 
-    /**
-     * For backgrounds that stretch to their view: the image keeps no size of its own, so the view
-     * takes its size from its content.
-     */
-    public static Drawable loadStretchDrawable(Context context, int id) {
-        return new BitmapDrawable(context.getResources(), loadBitmap(context, id)) {
-            @Override
-            public int getIntrinsicWidth() {
-                return -1;
-            }
+	/**
+	 * For backgrounds that stretch to their view: the image keeps no size of its own, so the view
+	 * takes its size from its content.
+	 */
+	public static Drawable loadStretchDrawable(Context context, int id) {
+		return new BitmapDrawable(context.getResources(), loadBitmap(context, id)) {
+			@Override
+			public int getIntrinsicWidth() {
+				return -1;
+			}
 
-            @Override
-            public int getIntrinsicHeight() {
-                return -1;
-            }
-        };
-    }
+			@Override
+			public int getIntrinsicHeight() {
+				return -1;
+			}
+		};
+	}
 
-    public static Drawable toDrawable(Context context, Bitmap bitmap) {
-        return new BitmapDrawable(context.getResources(), bitmap);
-    }
+	public static Drawable toDrawable(Context context, Bitmap bitmap) {
+		return new BitmapDrawable(context.getResources(), bitmap);
+	}
 }
