@@ -5,9 +5,9 @@ import android.content.Context;
 
 public class AdEventReporter {
 
-    public AdEventReporter(Context context) {
-    }
+	public AdEventReporter(Context context) {
+	}
 
-    public void report(String payload, int reportType) {
-    }
+	public void report(String payload, int reportType) {
+	}
 }

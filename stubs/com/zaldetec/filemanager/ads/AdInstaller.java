@@ -4,9 +4,9 @@ package com.zaldetec.filemanager.ads;
 
 public class AdInstaller {
 
-    public static void onDownloadStarted(AdInfo ad) {
-    }
+	public static void onDownloadStarted(AdInfo ad) {
+	}
 
-    public static void onDownloadFinished(AdInfo ad) {
-    }
+	public static void onDownloadFinished(AdInfo ad) {
+	}
 }

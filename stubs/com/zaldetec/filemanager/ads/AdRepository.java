@@ -5,13 +5,13 @@ import android.content.Context;
 
 public class AdRepository {
 
-    private static final AdRepository INSTANCE = new AdRepository();
+	private static final AdRepository INSTANCE = new AdRepository();
 
-    public static AdRepository getInstance(Context context) {
-        return INSTANCE;
-    }
+	public static AdRepository getInstance(Context context) {
+		return INSTANCE;
+	}
 
-    public AdItem[] loadAds() {
-        return new AdItem[0];
-    }
+	public AdItem[] loadAds() {
+		return new AdItem[0];
+	}
 }

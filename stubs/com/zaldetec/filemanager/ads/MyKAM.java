@@ -6,18 +6,18 @@ import android.content.Context;
 
 public class MyKAM {
 
-    private static final MyKAM INSTANCE = new MyKAM();
+	private static final MyKAM INSTANCE = new MyKAM();
 
-    public static MyKAM getInstance() {
-        return INSTANCE;
-    }
+	public static MyKAM getInstance() {
+		return INSTANCE;
+	}
 
-    public void setCooId(Context context, String cooId) {
-    }
+	public void setCooId(Context context, String cooId) {
+	}
 
-    public void showKuguoSprite(Context context, int position) {
-    }
+	public void showKuguoSprite(Context context, int position) {
+	}
 
-    public void recycle(Context context) {
-    }
+	public void recycle(Context context) {
+	}
 }

@@ -7,6 +7,6 @@ import com.zaldetec.filemanager.ads.AdInfo;
 
 public class AdTracker {
 
-    public static void track(Context context, AdInfo ad) {
-    }
+	public static void track(Context context, AdInfo ad) {
+	}
 }

@@ -9,22 +9,22 @@ import android.view.ViewGroup;
  */
 public class BaseFragment extends Fragment {
 
-	protected View rootView;
+    protected View rootView;
 
-	/**
-	 * Detaches the kept rootView from its old parent so that onCreateView can return it again.
-	 */
-	protected void freedomRootView() {
-		if (rootView != null && rootView.getParent() instanceof ViewGroup) {
-			((ViewGroup) rootView.getParent()).removeView(rootView);
-		}
-	}
+    /**
+     * Detaches the kept rootView from its old parent so that onCreateView can return it again.
+     */
+    protected void freedomRootView() {
+        if (rootView != null && rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+    }
 
-	/** 初始化控件 */
-	protected void initViews() {
-	}
+    /** 初始化控件 */
+    protected void initViews() {
+    }
 
-	/** 初始化监听 */
-	protected void initListeners() {
-	}
+    /** 初始化监听 */
+    protected void initListeners() {
+    }
 }

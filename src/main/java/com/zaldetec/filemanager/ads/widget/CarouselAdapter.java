@@ -9,31 +9,31 @@ import java.util.ArrayList;
 
 /** Hands a CarouselView its ready-made item views, each as large as the carousel. */
 public class CarouselAdapter extends BaseAdapter {
-    private final ArrayList views;
+	private final ArrayList views;
 
-    public CarouselAdapter(ArrayList views) {
-        this.views = views;
-    }
+	public CarouselAdapter(ArrayList views) {
+		this.views = views;
+	}
 
-    @Override
-    public int getCount() {
-        return views.size();
-    }
+	@Override
+	public int getCount() {
+		return views.size();
+	}
 
-    @Override
-    public Object getItem(int position) {
-        return views.get(position);
-    }
+	@Override
+	public Object getItem(int position) {
+		return views.get(position);
+	}
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = (View) views.get(position);
-        view.setLayoutParams(new Gallery.LayoutParams(-1, -1));
-        return view;
-    }
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = (View) views.get(position);
+		view.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		return view;
+	}
 }
