@@ -61,10 +61,14 @@ public class EventMainFragment extends BaseFragment implements AdapterView.OnIte
             case LOAD_DATA_FAIL_CODE:
                 mProgressDialog.dismiss();
                 resultLlyt.setVisibility(View.VISIBLE);
+                secretData.clear();
+                updateAdapter();
                 break;
             case LOAD_DATA_SUCCESS_CODE:
                 mProgressDialog.dismiss();
                 resultLlyt.setVisibility(View.GONE);
+                secretData.clear();
+                secretData.addAll((List<SecretDiaryBean>) msg.obj);
                 updateAdapter();
                 break;
             // The entry was already removed from secretData in the dialog; this deletes the row
@@ -168,14 +172,13 @@ public class EventMainFragment extends BaseFragment implements AdapterView.OnIte
                 // The query runs on a worker thread, and its result reaches the views only through
                 // mHandler.
                 dairyDao = new SecretDiaryDao(getActivity());
-                secretData.clear();
-                secretData.addAll(dairyDao.findAllSecretDiary());
+                List<SecretDiaryBean> found = dairyDao.findAllSecretDiary();
                 if (dairyDao != null) {
                     dairyDao.close();
                     dairyDao = null;
                 }
-                if (secretData != null && (secretData.size() > 0)) {
-                    mHandler.sendEmptyMessage(LOAD_DATA_SUCCESS_CODE);
+                if (found != null && (found.size() > 0)) {
+                    mHandler.obtainMessage(LOAD_DATA_SUCCESS_CODE, found).sendToTarget();
                 } else {
                     mHandler.sendEmptyMessage(LOAD_DATA_FAIL_CODE);
                 }

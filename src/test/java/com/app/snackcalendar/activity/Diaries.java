@@ -35,16 +35,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Runs the diary screens as the framework would: start, act, hand the result back. */
 public final class Diaries {
 
-	/** Joins the app's worker threads (anonymous: "Thread-N"), then runs what they posted. */
+	/** Joins the app's worker threads (anonymous: "Thread-N"); true if one was running. */
+	public static boolean join() throws InterruptedException {
+		boolean waited = false;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Thread-") && t.isAlive()) {
+				t.join(10000);
+				waited = true;
+			}
+		}
+		return waited;
+	}
+
+	/** Joins the worker threads and runs what they posted, until neither is left. */
 	public static void settle() throws InterruptedException {
-		boolean waited = true;
-		for (int round = 0; waited && round < 20; round++) {
-			waited = false;
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (t.getName().startsWith("Thread-") && t.isAlive()) {
-					t.join(10000);
-					waited = true;
-				}
+		for (int round = 0; round < 20; round++) {
+			if (!join() && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}

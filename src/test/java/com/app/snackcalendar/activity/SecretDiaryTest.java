@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -58,6 +59,20 @@ public class SecretDiaryTest {
 		list = Diaries.diaryTab(main);
 		assertEquals(2, list.getAdapter().getCount());
 		assertNotNull(Diaries.withText(list.getAdapter().getView(1, null, list), "Spring"));
+	}
+
+	@Test
+	public void aReloadChangesTheListOnlyOnTheUiThread() throws Exception {
+		MainActivity main = Diaries.main();
+		Diaries.insert(main, "First", TODAY + " 07:00:00");
+		ListView list = Diaries.diaryTab(main);
+		main.findViewById(R.id.add_btn).performClick();
+		Diaries.insert(main, "Second", TODAY + " 08:00:00");
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		Diaries.join();
+		assertEquals(1, list.getAdapter().getCount());
+		Diaries.settle();
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
