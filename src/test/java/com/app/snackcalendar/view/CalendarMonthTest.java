@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.app.snackcalendar.R;
 import com.app.snackcalendar.activity.DiaryListActivity;
+import com.app.snackcalendar.activity.Diaries;
 import com.app.snackcalendar.activity.MainActivity;
 import com.app.snackcalendar.bean.SecretDiaryBean;
 import com.app.snackcalendar.database.SecretDiaryDao;
@@ -48,15 +48,10 @@ public class CalendarMonthTest {
 	}
 
 	private void showGrid(ViewPager pager, int index) throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
+		Diaries.settle();
 		Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, index);
 		grid = (ViewGroup) page.getView().findViewById(R.id.calendar_llyt);
-		for (int i = 0; i < 500 && text(5, 7, R.id.direction_tv).isEmpty(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
+		Diaries.settle();
 	}
 
 	/** 2025年1月：第0行自2024年12月29日（周日）起，第0列为其前一个周六的周数 */

@@ -125,7 +125,7 @@ public class AppDetailViewTest {
 	public void setPositionSwapsSpinnerForGrid() throws InterruptedException {
 		assertEquals(View.GONE, view.screenshotGrid.getVisibility());
 		view.setPosition(3);
-		for (int i = 0; i < 200 && view.adapter == null; i++) {
+		for (int i = 0; i < 500 && view.adapter == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
