@@ -113,6 +113,9 @@ public class CalendarCellView extends LinearLayout{
 				// column 3 gives 19 - 2 - 1 = 16. Column 0 lands on the Saturday before its row.
 				final LunarCalendar date = new LunarCalendar(firstDayMillis + (long)(position - (position / 8) - 1 ) * 86400000L);
 				day = date.getGregorianDate(Calendar.DAY_OF_MONTH);
+				// Leading and trailing cells belong to the month before or after the view's month.
+				year = date.getGregorianDate(Calendar.YEAR);
+				month = date.getGregorianDate(Calendar.MONTH);
 				hasDiary = dao.isHahDataByDate(DateUtil.getRealDate(year, month, day));
 				// Views may only be touched on the UI thread. The DAO is closed there after the
 				// query.
