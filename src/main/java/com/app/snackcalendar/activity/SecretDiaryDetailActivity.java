@@ -183,4 +183,13 @@ public class SecretDiaryDetailActivity extends BaseActivity implements
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static reference must not keep a closed screen alive.
+		if (detailActivity == this) {
+			detailActivity = null;
+		}
+	}
 }
