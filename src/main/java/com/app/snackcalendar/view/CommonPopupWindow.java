@@ -34,7 +34,7 @@ public class CommonPopupWindow {
 		// A non-null background lets outside touches and the back key dismiss a focusable
 		// PopupWindow on older platform versions.
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-		mPopupWindow.setAnimationStyle(R.anim.popup_window_animation);
+		mPopupWindow.setAnimationStyle(R.style.PopDown_Center);
 		mPopupWindow.update();
 	}
 	
