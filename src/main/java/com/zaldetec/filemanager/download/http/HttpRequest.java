@@ -103,17 +103,21 @@ public class HttpRequest extends BaseRequest {
                 headersMap.put(headerItem.getName(), headerItem.getValue());
             }
             setResponseHeaders(headersMap);
-            setInputStream(r.getEntity().getContent());
+            setInputStream(r.getEntity() != null ? r.getEntity().getContent() : null);
 
             String statusLine = status + "";
             if (statusLine.startsWith("2")) {
                 setStatus(STATUS_SUCCESS);
                 return true;
             }
+            client.getConnectionManager().shutdown();
+            setStatus(STATUS_ERROR);
         } catch (OutOfMemoryError e) {
+            client.getConnectionManager().shutdown();
             setError(null);
             setStatus(STATUS_ERROR);
         } catch (Exception e) {
+            client.getConnectionManager().shutdown();
             setError(e);
             setStatus(STATUS_ERROR);
         }

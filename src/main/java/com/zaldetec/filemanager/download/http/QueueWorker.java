@@ -21,7 +21,7 @@ class QueueWorker extends Thread {
                 return;
             }
             boolean flag = false;
-            if (job.getStatus() == BaseRequest.STATUS_NEW) {
+            if (job.isRetryable()) {
                 flag = queue.dispatcher.runTask(job);
             }
             //任务未执行或执行失败时，重试两次

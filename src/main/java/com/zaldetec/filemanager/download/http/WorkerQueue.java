@@ -30,7 +30,7 @@ class WorkerQueue extends ConcurrentLinkedQueue {
         }
     }
 
-    public boolean offerTask(BaseRequest task) {
+    public synchronized boolean offerTask(BaseRequest task) {
         boolean added = super.add(task);
         if (added && thread == null) {
             thread = new QueueWorker(this);

@@ -1,6 +1,7 @@
 package com.zaldetec.filemanager.download.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -31,13 +32,15 @@ public class HttpRequestTest {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             mostRunning = Math.max(mostRunning, running.incrementAndGet());
-            paths.add(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            boolean fails = path.startsWith("/once") && !paths.contains(path);
+            paths.add(path);
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
             }
             exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
-            exchange.sendResponseHeaders(200, 2);
+            exchange.sendResponseHeaders(fails ? 503 : 200, 2);
             exchange.getResponseBody().write("ok".getBytes());
             running.decrementAndGet();
             exchange.close();
@@ -83,5 +86,24 @@ public class HttpRequestTest {
         for (HttpRequest request : requests) {
             assertEquals(BaseRequest.STATUS_SUCCESS, request.getStatus());
         }
+    }
+
+    @Test
+    public void aFailedReplyIsAnErrorAndTheWorkerRunsTheRequestAgain() throws Exception {
+        HttpRequest request = new HttpRequest(null, new RequestParams(base + "/once-direct"));
+        List<Integer> told = new CopyOnWriteArrayList<Integer>();
+        request.setListener((src, state) -> told.add(state));
+        assertFalse(request.execute());
+        assertEquals(Arrays.asList(BaseRequest.STATUS_RUNNING, BaseRequest.STATUS_ERROR), told);
+
+        HttpRequest queued = new HttpRequest(null, new RequestParams(base + "/once-queued"));
+        new TaskDispatcher().dispatch(queued);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof QueueWorker) {
+                thread.join(30000);
+            }
+        }
+        assertEquals(BaseRequest.STATUS_SUCCESS, queued.getStatus());
+        assertEquals(Arrays.asList("/once-direct", "/once-queued", "/once-queued"), paths);
     }
 }
