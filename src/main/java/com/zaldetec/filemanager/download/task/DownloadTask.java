@@ -25,7 +25,7 @@ public class DownloadTask implements StateListener {
     private File file;
     private BaseRequest request;
 
-    private int state;
+    private volatile int state;
 
     public static final int STATE_NEW = 0;
     public static final int STATE_STARTED = 1;
@@ -88,7 +88,6 @@ public class DownloadTask implements StateListener {
                 if (!"bytes".equalsIgnoreCase(ranges)) {
                     //服务器并不支持断点续传，改成普通下载
                     mode = 0;
-                    retryOrFail(null);
                     throw new RuntimeException("服务器不支持断点，重新下载");
                 }
                 String responseRange = (String) request.getResponseHeaders().get("Content-Range");
@@ -100,6 +99,9 @@ public class DownloadTask implements StateListener {
                         raf.seek(raf.length());
                     }
                 }
+            } else {
+                // 普通下载从头写入，去掉旧临时文件多余的尾部
+                raf.setLength(0);
             }
             byte[] data = new byte[4096];
             while (state == STATE_DOWNLOADING && (len = stream.read(data)) != -1) {

@@ -134,6 +134,27 @@ public class DownloadTaskTest {
     }
 
     @Test
+    public void resumeFromAServerWithoutRangesFetchesTheWholeFileOnce() throws Exception {
+        server.createContext("/g", exchange -> {
+            ranges.add(exchange.getRequestHeaders().getFirst("Range"));
+            exchange.sendResponseHeaders(200, DATA.length);
+            exchange.getResponseBody().write(DATA);
+            exchange.close();
+        });
+        File file = new File(folder.getRoot(), "plain.bin");
+        FileOutputStream out = new FileOutputStream(file.getPath() + ".tmp");
+        out.write(DATA, 0, 1500);
+        out.close();
+        DownloadTask task = task(url.replace("/f", "/g"), file, 1);
+        task.start();
+        awaitWorkers();
+
+        assertEquals(Arrays.asList("bytes=1500-", "bytes=0-"), ranges);
+        assertEquals(DownloadTask.STATE_FINISHED, task.getState());
+        assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void pauseStopsTheDownloadAndResumeFetchesItAgain() throws Exception {
         File file = new File(folder.getRoot(), "paused.bin");
         DownloadTask task = task(url, file, 0);
