@@ -56,7 +56,7 @@ public class AdBannerView extends FrameLayout implements AdStartable {
 
 		int dpi = AdUtils.getDensityDpi(context);
 
-		// Banner height per screen density; other densities get no height.
+		// Banner height per screen density; other densities scale the 160 dpi height.
 		int h = 0;
 		if (dpi == 120) {
 			h = 95;
@@ -66,6 +66,8 @@ public class AdBannerView extends FrameLayout implements AdStartable {
 			h = 190;
 		} else if (dpi == 320) {
 			h = 285;
+		} else {
+			h = DimensionUtil.dipToPx(context, 127);
 		}
 
 		addView(this.bannerFrame, -1, h);

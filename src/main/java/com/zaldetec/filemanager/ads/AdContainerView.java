@@ -50,7 +50,7 @@ public class AdContainerView extends LinearLayout implements AdStartable {
 	}
 
 	public void bindBanner(AdBannerView banner) {
-		this.pager.setBanner(this.banner);
+		this.pager.setBanner(banner);
 
 		this.pager.refresh();
 	}

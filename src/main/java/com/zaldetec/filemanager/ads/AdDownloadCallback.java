@@ -99,7 +99,9 @@ class AdDownloadCallback implements ProgressListener {
 	public void onProgress(DownloadTask task, long amount) {
 		File localFile = task.getFile();
 		if((localFile != null) && (localFile.getName().endsWith(".apk"))) {
-			int i = task.getDownloadedSize() * 100 / task.fetchTotalSize();
+			// The total is not known while it is zero or less.
+			int total = task.fetchTotalSize();
+			int i = total > 0 ? (int) (task.getDownloadedSize() * 100L / total) : 0;
 			if(i - lastProgress >= 1) {
 				lastProgress = i;
 				Intent localIntent = new Intent();

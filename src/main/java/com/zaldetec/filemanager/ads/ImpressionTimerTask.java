@@ -30,10 +30,12 @@ class ImpressionTimerTask extends TimerTask {
 		}
 
 		// Stop polling after 10 seconds without activity.
-		if (System.currentTimeMillis() - ImpressionTimerThread.lastActivityTime > 10000L) {
-			if (this.owner.timer != null) {
-				this.owner.timer.cancel();
-				ImpressionTimerThread.instance = null;
+		synchronized (ImpressionTimerThread.class) {
+			if (System.currentTimeMillis() - ImpressionTimerThread.lastActivityTime > 10000L) {
+				if (this.owner.timer != null) {
+					this.owner.timer.cancel();
+					ImpressionTimerThread.instance = null;
+				}
 			}
 		}
 	}

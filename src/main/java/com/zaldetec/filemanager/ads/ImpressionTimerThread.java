@@ -26,7 +26,7 @@ public class ImpressionTimerThread extends Thread {
 		this.reportType = addInterval;
 	}
 
-	public static ImpressionTimerThread ensureStarted(Context context,
+	public static synchronized ImpressionTimerThread ensureStarted(Context context,
 			int adId, int type) {
 		lastActivityTime = System.currentTimeMillis();
 		lastState = 0;
@@ -35,6 +35,10 @@ public class ImpressionTimerThread extends Thread {
 			instance = new ImpressionTimerThread(context, adId, type);
 
 			instance.start();
+		} else {
+			// The running timer reports for the newest ad.
+			instance.adId = adId;
+			instance.reportType = type;
 		}
 
 		return instance;

@@ -2,6 +2,7 @@ package com.zaldetec.filemanager.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -132,5 +134,23 @@ public class AdContainerViewTest {
 		File record = new File(Environment.getExternalStorageDirectory(),
 				AdConstants.AD_IMAGE_DIR + "3" + AdConstants.RECORD_FILE_SUFFIX);
 		assertEquals("dev1,3,0;", Files.readString(record.toPath()));
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void atOtherDensitiesTheBannerScalesItsHeight() throws Exception {
+		AdUtils.cacheAds(activity, new AdItem[] { new AdItem(3, blueUrl) });
+		AdBannerView banner = startContainer();
+		assertEquals(381, banner.getChildAt(0).getLayoutParams().height);
+	}
+
+	@Test
+	public void bindBannerShowsTheBannerGiven() {
+		AdContainerView container = new AdContainerView(activity, selected::add);
+		AdBannerView other = new AdBannerView(activity, selected::add, container);
+		other.ads = new AdItem[] { new AdItem(5, null) };
+		container.bindBanner(other);
+		AdListView list = (AdListView) ((ViewGroup) container.getChildAt(1)).getChildAt(0);
+		assertSame(other, list.getAdapter().getView(0, null, list));
 	}
 }

@@ -1,6 +1,7 @@
 package com.zaldetec.filemanager.ads;
 
 import static com.zaldetec.filemanager.ads.AdContainerViewTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -22,6 +23,11 @@ public class ImpressionTimerThreadTest {
 		Context context = RuntimeEnvironment.getApplication();
 		ImpressionTimerThread.ensureStarted(context, 8, 2);
 		waitFor(() -> ImpressionTimerThread.lastState == 6);
+
+		// A second ad while the timer runs: its reports go to that ad.
+		ImpressionTimerThread timer = ImpressionTimerThread.ensureStarted(context, 9, 3);
+		assertEquals(9, timer.adId);
+		assertEquals(3, timer.reportType);
 
 		ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
 				context.getPackageName(), Process.myPid(), null);
