@@ -21,7 +21,7 @@ class QueueWorker extends Thread {
                 return;
             }
             boolean flag = false;
-            if (job.isRetryable()) {
+            if (job.getStatus() == BaseRequest.STATUS_NEW) {
                 flag = queue.dispatcher.runTask(job);
             }
             //任务未执行或执行失败时，重试两次

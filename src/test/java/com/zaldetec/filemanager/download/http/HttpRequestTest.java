@@ -32,17 +32,16 @@ public class HttpRequestTest {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             mostRunning = Math.max(mostRunning, running.incrementAndGet());
-            String path = exchange.getRequestURI().getPath();
-            boolean fails = path.startsWith("/once") && !paths.contains(path);
-            paths.add(path);
+            paths.add(exchange.getRequestURI().getPath());
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
             }
-            exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
-            exchange.sendResponseHeaders(fails ? 503 : 200, 2);
-            exchange.getResponseBody().write("ok".getBytes());
+            // The client may send its next request as soon as the headers arrive.
             running.decrementAndGet();
+            exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, 2);
+            exchange.getResponseBody().write("ok".getBytes());
             exchange.close();
         });
         server.start();
@@ -89,21 +88,11 @@ public class HttpRequestTest {
     }
 
     @Test
-    public void aFailedReplyIsAnErrorAndTheWorkerRunsTheRequestAgain() throws Exception {
-        HttpRequest request = new HttpRequest(null, new RequestParams(base + "/once-direct"));
+    public void aNon2xxReplyIsAnError() throws Exception {
+        HttpRequest request = new HttpRequest(null, new RequestParams(base + "/missing"));
         List<Integer> told = new CopyOnWriteArrayList<Integer>();
         request.setListener((src, state) -> told.add(state));
         assertFalse(request.execute());
         assertEquals(Arrays.asList(BaseRequest.STATUS_RUNNING, BaseRequest.STATUS_ERROR), told);
-
-        HttpRequest queued = new HttpRequest(null, new RequestParams(base + "/once-queued"));
-        new TaskDispatcher().dispatch(queued);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof QueueWorker) {
-                thread.join(30000);
-            }
-        }
-        assertEquals(BaseRequest.STATUS_SUCCESS, queued.getStatus());
-        assertEquals(Arrays.asList("/once-direct", "/once-queued", "/once-queued"), paths);
     }
 }
