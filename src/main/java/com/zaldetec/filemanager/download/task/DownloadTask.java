@@ -117,7 +117,10 @@ public class DownloadTask implements StateListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            retryOrFail(e);
+            // 暂停时关闭连接引起的读取异常不重试
+            if (state == STATE_DOWNLOADING) {
+                retryOrFail(e);
+            }
         } finally {
             if (stream != null) {
                 try {

@@ -29,6 +29,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
@@ -173,6 +175,35 @@ public class DownloadTaskTest {
                 DownloadTask.STATE_FINISHED), states);
         assertEquals(Arrays.asList("bytes=0-", "bytes=0-"), ranges);
         assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aPauseFromAnotherThreadDuringAReadStaysPaused() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        server.createContext("/slow", exchange -> {
+            ranges.add(exchange.getRequestHeaders().getFirst("Range"));
+            exchange.sendResponseHeaders(200, DATA.length);
+            exchange.getResponseBody().write(DATA, 0, 1000);
+            exchange.getResponseBody().flush();
+            try {
+                hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            exchange.close();
+        });
+        DownloadTask task = task(url.replace("/f", "/slow"), new File(folder.getRoot(), "slow.bin"), 0);
+        task.start();
+        for (int i = 0; i < 500 && task.getDownloadedSize() == 0; i++) {
+            Thread.sleep(10);
+        }
+        task.pause();
+        hold.countDown();
+        awaitWorkers();
+
+        assertEquals(DownloadTask.STATE_PAUSED, task.getState());
+        assertEquals(Arrays.asList("bytes=0-"), ranges);
+        // A paused task in the manager would send the next tests' finished tasks back to NEW.
+        DownloadManager.current().remove(task);
     }
 
     @Test
