@@ -110,17 +110,15 @@ public class HttpRequest extends BaseRequest {
                 setStatus(STATUS_SUCCESS);
                 return true;
             }
-            client.getConnectionManager().shutdown();
             setStatus(STATUS_ERROR);
         } catch (OutOfMemoryError e) {
-            client.getConnectionManager().shutdown();
             setError(null);
             setStatus(STATUS_ERROR);
         } catch (Exception e) {
-            client.getConnectionManager().shutdown();
             setError(e);
             setStatus(STATUS_ERROR);
         }
+        client.getConnectionManager().shutdown();
         return false;
     }
 
