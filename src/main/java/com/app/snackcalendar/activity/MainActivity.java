@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.app.snackcalendar.CommonStatic;
 import com.app.snackcalendar.R;
 import com.app.snackcalendar.fragment.CalendarMainFragment;
 import com.app.snackcalendar.fragment.EventMainFragment;
@@ -171,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private void goSecretDiaryActivity() {
 		Intent intent = new Intent(this, SecretDiaryWriteActivity.class);
 		// Request code 2 is handled in onActivityResult to refresh whichever tab is showing.
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CommonStatic.REQUEST_ADD_DIARY_CODE);
 
 	}
 
@@ -190,11 +191,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 0) {
+			if (requestCode == CommonStatic.REQUESTCODE_DATE) {
 				// 更新当前CalendarMainFragment中的日历视图到返回的日期
 				String selectedDateStr = data.getStringExtra("DATE");
 				calendarMainFragment.updateMainFragment(selectedDateStr);
-			} else if (requestCode == 2) {
+			} else if (requestCode == CommonStatic.REQUEST_ADD_DIARY_CODE) {
 				// 日记添加成功
 				// 更新CalendarMainFragment和EventMainFragment中的内容
 				if (segmentView.getIndex() == 0) {
@@ -202,9 +203,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				} else if (segmentView.getIndex() == 1) {
 					eventMainFragment.updateFragment();
 				}
-			} else if (requestCode == 3) {
+			} else if (requestCode == CommonStatic.REQUEST_DIARY_LIST_CODE) {
 				calendarMainFragment.updateMainFragment();
-			} else if (requestCode == 1) {
+			} else if (requestCode == CommonStatic.REQUESTCODE_DETAIL) {
 				// 日记详情中编辑或删除后，同添加一样更新当前显示的CalendarMainFragment或EventMainFragment
 				if (segmentView.getIndex() == 0) {
 					calendarMainFragment.updateMainFragment();

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.snackcalendar.CommonStatic;
 import com.app.snackcalendar.R;
 import com.app.snackcalendar.bean.SecretDiaryBean;
 import com.app.snackcalendar.database.SecretDiaryDao;
@@ -119,7 +120,7 @@ public class SecretDiaryDetailActivity extends BaseActivity implements
 			intent.putExtra("date", dateStr);
 		}
 		// Request code 4 is matched in onActivityResult.
-		startActivityForResult(intent, 4);
+		startActivityForResult(intent, CommonStatic.REQUEST_EDIT_DIARY_CODE);
 	}
 
 	private void operateDelete() {
@@ -152,7 +153,7 @@ public class SecretDiaryDetailActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 4) {
+			if (requestCode == CommonStatic.REQUEST_EDIT_DIARY_CODE) {
 				// A successful edit closes this screen too, so the caller refreshes instead of
 				// showing the old bean.
 				setResult(Activity.RESULT_OK);

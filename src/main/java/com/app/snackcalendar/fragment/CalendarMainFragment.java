@@ -49,8 +49,7 @@ public class CalendarMainFragment extends BaseFragment implements View.OnClickLi
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what_switch = msg.what;
-            if (what_switch == UPDATE_FRAGMENT_CODE) {
+            if (msg.what == UPDATE_FRAGMENT_CODE) {
                 updateMainFragment();
             }
         }
@@ -147,8 +146,7 @@ public class CalendarMainFragment extends BaseFragment implements View.OnClickLi
     private int getMonthIndex(Calendar c) {
         // Counts months from January of LunarCalendar.getMinYear(); Calendar.MONTH is 0-based.
         // With a minimum year of 1900, March 2024 gives (2024 - 1900) * 12 + 2 = 1490.
-        int calendar_index = (c.get(Calendar.YEAR) - LunarCalendar.getMinYear()) * 12 + c.get(Calendar.MONTH);
-        return calendar_index;
+        return (c.get(Calendar.YEAR) - LunarCalendar.getMinYear()) * 12 + c.get(Calendar.MONTH);
 
     }
 
@@ -201,12 +199,12 @@ public class CalendarMainFragment extends BaseFragment implements View.OnClickLi
         intent.putExtra("TIME", date);
         // Started from the activity, so the results for request codes 0 (date picker) and 2 (diary
         // writer) reach the activity's onActivityResult, not this fragment.
-        getActivity().startActivityForResult(intent, 0);
+        getActivity().startActivityForResult(intent, CommonStatic.REQUESTCODE_DATE);
     }
 
     private void goSecretDiaryActivity() {
         Intent intent = new Intent(getActivity(), SecretDiaryWriteActivity.class);
-        getActivity().startActivityForResult(intent, 2);
+        getActivity().startActivityForResult(intent, CommonStatic.REQUEST_ADD_DIARY_CODE);
     }
 
     @Override

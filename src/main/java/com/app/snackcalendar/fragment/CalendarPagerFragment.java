@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.app.snackcalendar.CommonStatic;
 import com.app.snackcalendar.R;
 import com.app.snackcalendar.activity.DiaryListActivity;
 import com.app.snackcalendar.util.CalendarUtil;
@@ -78,7 +79,7 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
         if(has) {
             Intent intent = new Intent(getActivity(), DiaryListActivity.class);
             intent.putExtra("date", dateStr);
-            getActivity().startActivityForResult(intent, 3);
+            getActivity().startActivityForResult(intent, CommonStatic.REQUEST_DIARY_LIST_CODE);
         } else {
             Toast.makeText(getActivity(), dateStr, Toast.LENGTH_SHORT).show();
         }

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.app.snackcalendar.CommonStatic;
 import com.app.snackcalendar.R;
 import com.app.snackcalendar.activity.SecretDiaryDetailActivity;
 import com.app.snackcalendar.adapter.SecretDiaryAdapter;
@@ -54,9 +55,7 @@ public class EventMainFragment extends BaseFragment implements AdapterView.OnIte
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what_switch;
-            what_switch = msg.what;
-            switch (what_switch) {
+            switch (msg.what) {
             // An empty result counts as a failure: the empty-state layout is shown.
             case LOAD_DATA_FAIL_CODE:
                 mProgressDialog.dismiss();
@@ -214,7 +213,7 @@ public class EventMainFragment extends BaseFragment implements AdapterView.OnIte
                         secretData.remove(position);
                         Message m = new Message();
                         m.what = DELETE_DATA_CODE;
-                        m.obj = (SecretDiaryBean) bean;
+                        m.obj = bean;
                         mHandler.sendMessage(m);
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -231,7 +230,7 @@ public class EventMainFragment extends BaseFragment implements AdapterView.OnIte
         Intent intent = new Intent(getActivity(), SecretDiaryDetailActivity.class);
         // The bean is passed whole as Serializable; the result for request code 1 goes to the
         // activity.
-        intent.putExtra("diary", (SecretDiaryBean) secretData.get(position));
-        getActivity().startActivityForResult(intent, 1);
+        intent.putExtra("diary", secretData.get(position));
+        getActivity().startActivityForResult(intent, CommonStatic.REQUESTCODE_DETAIL);
     }
 }
