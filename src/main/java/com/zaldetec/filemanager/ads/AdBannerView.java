@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -49,10 +51,8 @@ public class AdBannerView extends FrameLayout implements AdStartable {
 	}
 
 	final void buildLayout() {
-		FrameLayout.LayoutParams frameLp = new FrameLayout.LayoutParams(-1, -1);
-
 		bannerFrame = new FrameLayout(context);
-		bannerFrame.setVisibility(8);
+		bannerFrame.setVisibility(View.GONE);
 
 		int dpi = AdUtils.getDensityDpi(context);
 
@@ -70,10 +70,10 @@ public class AdBannerView extends FrameLayout implements AdStartable {
 			h = DimensionUtil.dipToPx(context, 127);
 		}
 
-		addView(this.bannerFrame, -1, h);
+		addView(this.bannerFrame, LayoutParams.MATCH_PARENT, h);
 
 		if ((this.ads != null) && (this.ads.length >= 1))
-			this.bannerFrame.setVisibility(0);
+			this.bannerFrame.setVisibility(View.VISIBLE);
 		if (this.ads != null) {
 			this.imageViews = new ArrayList();
 
@@ -81,7 +81,7 @@ public class AdBannerView extends FrameLayout implements AdStartable {
 				this.currentImage = new ImageView(this.context);
 				this.currentImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-				this.currentImage.setTag(Integer.valueOf(i));
+				this.currentImage.setTag(i);
 
 				this.currentImage
 						.setBackgroundColor(Color.BLACK);
@@ -89,7 +89,7 @@ public class AdBannerView extends FrameLayout implements AdStartable {
 				Drawable d = BitmapUtils.loadDrawable(this.context, 49);
 
 				if ((this.ads[i].imageUrl != null)
-						&& ("mounted".equals(Environment
+						&& (Environment.MEDIA_MOUNTED.equals(Environment
 								.getExternalStorageState()))) {
 					String fn = Environment.getExternalStorageDirectory() + "/"
 							+ AdConstants.AD_IMAGE_DIR + this.ads[i].adId + "/"
@@ -111,7 +111,7 @@ public class AdBannerView extends FrameLayout implements AdStartable {
 										+ AdConstants.IMAGE_SUFFIX,
 										this.ads[i].adId, 2), 0);
 
-						dt.setTag(Integer.valueOf(i));
+						dt.setTag(i);
 
 						AdDownloader.download(this.context, dt, cb);
 					}
@@ -132,25 +132,26 @@ public class AdBannerView extends FrameLayout implements AdStartable {
 
 			this.carousel.setAdapter(adapter);
 
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.MATCH_PARENT);
 
 			this.bannerFrame.addView(this.carousel, lp);
 
 			CarouselIndicator indicator = new CarouselIndicator(this.context);
 
 			FrameLayout.LayoutParams indicatorFrameLp = new FrameLayout.LayoutParams(
-					-1, -2);
+					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-			indicatorFrameLp.gravity = 81;
+			indicatorFrameLp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
 			LinearLayout panel = new LinearLayout(this.context);
-			panel.setBackgroundColor(1996488704);
-			panel.setGravity(17);
+			panel.setBackgroundColor(0x77000000);
+			panel.setGravity(Gravity.CENTER);
 
 			LinearLayout.LayoutParams panelLp = new LinearLayout.LayoutParams(
-					-2, -2);
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-			panelLp.gravity = 17;
+			panelLp.gravity = Gravity.CENTER;
 			panelLp.topMargin = DimensionUtil.dipToPx(this.context, 3);
 			panelLp.bottomMargin = DimensionUtil.dipToPx(this.context, 3);
 

@@ -35,9 +35,6 @@ public class AdContainerView extends LinearLayout implements AdStartable {
 		FrameLayout frame;
 		setOrientation(LinearLayout.VERTICAL);
 
-		FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,
-				LayoutParams.FILL_PARENT);
-
 		frame = new FrameLayout(context);
 		frame.setVisibility(View.GONE);
 		this.addView(frame, LayoutParams.FILL_PARENT, 200);

@@ -1,5 +1,6 @@
 package com.zaldetec.filemanager.ads;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,38 +22,38 @@ class AdDownloadCallback implements ProgressListener {
 	private Handler handler;
 	private int lastProgress = 0;
 
-	public AdDownloadCallback(Context paramContext, AdInfo paramGeneralAdvert, Handler handler) {
-		this.context = paramContext;
-		this.ad = paramGeneralAdvert;
+	public AdDownloadCallback(Context context, AdInfo ad, Handler handler) {
+		this.context = context;
+		this.ad = ad;
 		this.handler = handler;
 	}
 
 	@Override
 	public void onStateChanged(DownloadTask task, int state) {
-		File localFile = task.getFile();
-		if(localFile == null) return;
+		File file = task.getFile();
+		if(file == null) return;
 		switch (state) {
 		default:
 			break;
 
-		case 2:
-			if((localFile.getName().endsWith(".apk")) && (this.ad != null))
+		case DownloadTask.STATE_DOWNLOADING:
+			if((file.getName().endsWith(".apk")) && (this.ad != null))
 				AdInstaller.onDownloadStarted(this.ad);
 			break;
-		case 4:
-			if(localFile.getName().endsWith(".apk")) {
-				String path = localFile.getAbsolutePath();
+		case DownloadTask.STATE_FINISHED:
+			if(file.getName().endsWith(".apk")) {
+				String path = file.getAbsolutePath();
 				// Files in the app's private directory must be readable by the installer.
 				if(path.startsWith("/data/data/")) {
 					try {
-						Runtime.getRuntime().exec(new String[] { "chmod", "644", localFile.getAbsolutePath() });
-					} catch (IOException localIOException) {
-						localIOException.printStackTrace();
+						Runtime.getRuntime().exec(new String[] { "chmod", "644", file.getAbsolutePath() });
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 				if(task.getFile() != null) {
-					String str1 = AdConstants.DOWNLOAD_DONE_TITLE;
-					AdDownloader.showNotification(context, android.R.drawable.stat_sys_download_done, str1, ad.adId, 32, AdUtils.getInstallIntent(context, task.getFile()), ad.appName, -1, ad.reportType);
+					String title = AdConstants.DOWNLOAD_DONE_TITLE;
+					AdDownloader.showNotification(context, android.R.drawable.stat_sys_download_done, title, ad.adId, Notification.FLAG_NO_CLEAR, AdUtils.getInstallIntent(context, task.getFile()), ad.appName, -1, ad.reportType);
 					AdUtils.installApk(context, task.getFile().getPath(), ad.packageName);
 					ImpressionTimerThread.ensureStarted(context, ad.adId, ad.reportType);
 					if (AdUtils.getDeviceId(context) != null) {
@@ -66,7 +67,7 @@ class AdDownloadCallback implements ProgressListener {
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}
-					if (localFile.getName().endsWith(".apk"))
+					if (file.getName().endsWith(".apk"))
 						AdInstaller.onDownloadFinished(ad);
 					AdTracker.track(context, ad);
 				}
@@ -82,13 +83,13 @@ class AdDownloadCallback implements ProgressListener {
 				}
 			}
 			break;
-		case 5:
-			if((localFile != null) && (localFile.getName().endsWith(".apk"))) {
-				String str2 = AdConstants.DOWNLOAD_FAILED_TITLE;
+		case DownloadTask.STATE_FAILED:
+			if((file != null) && (file.getName().endsWith(".apk"))) {
+				String title = AdConstants.DOWNLOAD_FAILED_TITLE;
 				if(task.getErrorCode() == 1)
-					str2 = AdConstants.DOWNLOAD_ERROR_TITLE;
-				Intent localIntent = new Intent();
-				AdDownloader.showNotification(this.context, android.R.drawable.stat_notify_error, str2, ad.adId, 16, localIntent, ad.errorText, -1, ad.reportType);
+					title = AdConstants.DOWNLOAD_ERROR_TITLE;
+				Intent intent = new Intent();
+				AdDownloader.showNotification(this.context, android.R.drawable.stat_notify_error, title, ad.adId, Notification.FLAG_AUTO_CANCEL, intent, ad.errorText, -1, ad.reportType);
 			}
 
 			break;
@@ -97,15 +98,15 @@ class AdDownloadCallback implements ProgressListener {
 
 	@Override
 	public void onProgress(DownloadTask task, long amount) {
-		File localFile = task.getFile();
-		if((localFile != null) && (localFile.getName().endsWith(".apk"))) {
+		File file = task.getFile();
+		if((file != null) && (file.getName().endsWith(".apk"))) {
 			// The total is not known while it is zero or less.
 			int total = task.fetchTotalSize();
-			int i = total > 0 ? (int) (task.getDownloadedSize() * 100L / total) : 0;
-			if(i - lastProgress >= 1) {
-				lastProgress = i;
-				Intent localIntent = new Intent();
-				AdDownloader.showNotification(context, android.R.drawable.stat_sys_download, AdConstants.DOWNLOADING_TITLE, ad.adId, 16, localIntent, ad.appName, lastProgress, ad.reportType);
+			int progress = total > 0 ? (int) (task.getDownloadedSize() * 100L / total) : 0;
+			if(progress - lastProgress >= 1) {
+				lastProgress = progress;
+				Intent intent = new Intent();
+				AdDownloader.showNotification(context, android.R.drawable.stat_sys_download, AdConstants.DOWNLOADING_TITLE, ad.adId, Notification.FLAG_AUTO_CANCEL, intent, ad.appName, lastProgress, ad.reportType);
 			}
 		}
 	}

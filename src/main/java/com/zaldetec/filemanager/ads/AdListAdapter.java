@@ -46,7 +46,7 @@ public class AdListAdapter extends BaseAdapter {
 		if (row == null) {
 			row = new ImageView(context);
 			row.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			row.setLayoutParams(new AbsListView.LayoutParams(-1, DimensionUtil.dipToPx(context, 80)));
+			row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DimensionUtil.dipToPx(context, 80)));
 		}
 		AdItem ad = ads.get(position);
 		Drawable d = null;

@@ -14,7 +14,7 @@ class AdListScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		if ((!this.list.loading)
-				&& (this.list.scrollState != 0)
+				&& (this.list.scrollState != SCROLL_STATE_IDLE)
 				&& (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1)) {
 			this.list.footerText.setVisibility(View.GONE);
 

@@ -2,6 +2,7 @@ package com.zaldetec.filemanager.ads;
 
 import android.content.Context;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -50,18 +51,18 @@ public class AdListView extends ListView {
 	public void addFooter() {
 		LinearLayout parentFrame = new LinearLayout(this.context);
 		parentFrame.setOrientation(LinearLayout.VERTICAL);
-		parentFrame.setGravity(17);
+		parentFrame.setGravity(Gravity.CENTER);
 
 		this.progressBar = new ProgressBar(this.context, null,android.R.attr.progressBarStyleHorizontal);
 		this.progressBar.setIndeterminate(true);
 
-		parentFrame.addView(this.progressBar, -1, DimensionUtil.dipToPx(this.context,
+		parentFrame.addView(this.progressBar, LayoutParams.MATCH_PARENT, DimensionUtil.dipToPx(this.context,
 				10));
 		this.progressBar.setVisibility(View.GONE);
 
 		this.footerText = new TextView(this.context);
 
-		this.footerText.setGravity(17);
+		this.footerText.setGravity(Gravity.CENTER);
 
 		this.footerText.setTextSize(25.0F);
 
@@ -69,7 +70,7 @@ public class AdListView extends ListView {
 
 		this.footerText.setOnClickListener(new LoadMoreClickListener(this));
 
-		parentFrame.addView(this.footerText, -1, -1);
+		parentFrame.addView(this.footerText, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		this.updateFooter();
 

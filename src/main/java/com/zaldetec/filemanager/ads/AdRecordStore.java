@@ -7,7 +7,7 @@ import java.io.File;
 public class AdRecordStore {
 	// Records are stored as "deviceId,adId,state;" entries in one file per ad.
 	public static int recordImpression(String deviceId, int adId,
-			int isImpression) {
+			int state) {
 		int ret = 0;
 
 		File file = new File(Environment.getExternalStorageDirectory(),
@@ -16,16 +16,16 @@ public class AdRecordStore {
 		File dir = file.getParentFile();
 		if (!dir.exists()) {
 			dir.mkdirs();
-			if (isImpression == 0) {
-				String content = deviceId + "," + adId + "," + isImpression
+			if (state == 0) {
+				String content = deviceId + "," + adId + "," + state
 						+ ";";
 				AdUtils.writeFile(file, content);
 			}
 		} else {
 			if (!file.exists()) {
-				if (isImpression == 0) {
+				if (state == 0) {
 					String content = deviceId + "," + adId + ","
-							+ isImpression + ";";
+							+ state + ";";
 					AdUtils.writeFile(file, content);
 				}
 			} else if (file.exists()) {
@@ -51,8 +51,8 @@ public class AdRecordStore {
 								isValid = true;
 								ret = Integer.valueOf(fields[2]);
 								// Only advance the state by one step at a time.
-								if (isImpression - ret == 1) {
-									fields[2] = isImpression + "";
+								if (state - ret == 1) {
+									fields[2] = state + "";
 									orgRecord = fields[0] + "," + fields[1] + ","
 											+ fields[2] + ";";
 								}
@@ -64,16 +64,16 @@ public class AdRecordStore {
 							if (sb == null) {
 								sb = new StringBuffer();
 							}
-							if (isImpression == 0) {
+							if (state == 0) {
 								String s = deviceId + "," + adId + ","
-										+ isImpression + ";";
+										+ state + ";";
 								sb.append(s);
 							}
 						}
 						AdUtils.writeFile(file, sb.toString());
 					}
-				} else if (isImpression == 0) {
-					String s = deviceId + "," + adId + "," + isImpression
+				} else if (state == 0) {
+					String s = deviceId + "," + adId + "," + state
 							+ ";";
 					AdUtils.writeFile(file, s);
 				}

@@ -9,6 +9,6 @@ class ImageStripClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		strip.listener.onItemSelected(((Integer) view.getTag()).intValue());
+		strip.listener.onItemSelected((Integer) view.getTag());
 	}
 }

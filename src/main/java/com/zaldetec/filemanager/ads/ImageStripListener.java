@@ -1,5 +1,5 @@
 package com.zaldetec.filemanager.ads;
 
-public abstract interface ImageStripListener {
-	public abstract void onItemSelected(int position);
+public interface ImageStripListener {
+	public void onItemSelected(int position);
 }

@@ -16,15 +16,15 @@ public class ImageStripView extends LinearLayout{
 	ImageButton imageButton;
 	ImageStripListener listener = null;
 
-	public ImageStripView(Context paramContext) {
-		super(paramContext);
-		this.context =paramContext;
-		setBackgroundColor(-1250068);
-		setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+	public ImageStripView(Context context) {
+		super(context);
+		this.context =context;
+		setBackgroundColor(0xFFECECEC);
+		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public void setItemBackground(Bitmap paramBitmap, int paramInt) {
-		((ImageButton) getChildAt(paramInt)).setBackgroundDrawable(BitmapUtils.toDrawable(this.context,paramBitmap));
+	public void setItemBackground(Bitmap bitmap, int index) {
+		((ImageButton) getChildAt(index)).setBackgroundDrawable(BitmapUtils.toDrawable(this.context,bitmap));
 	}
 
 	public void setListener(ImageStripListener listener) {

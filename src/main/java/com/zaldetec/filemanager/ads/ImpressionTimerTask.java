@@ -14,7 +14,7 @@ class ImpressionTimerTask extends TimerTask {
 	public void run() {
 		int state = AdUtils.getAppState(this.owner.context);
 
-		if (((state == 6) || (state == 7))
+		if (((state == AdUtils.APP_FOREGROUND) || (state == AdUtils.APP_BACKGROUND))
 				&& (state != ImpressionTimerThread.lastState)) {
 			ImpressionTimerThread.lastState = state;
 

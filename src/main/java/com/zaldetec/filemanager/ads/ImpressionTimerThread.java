@@ -18,12 +18,12 @@ public class ImpressionTimerThread extends Thread {
 	static int lastState = 0;
 	static ImpressionTimerThread instance = null;
 
-	private ImpressionTimerThread(Context context, int adId, int addInterval) {
+	private ImpressionTimerThread(Context context, int adId, int reportType) {
 
 		this.context = context;
 		lastActivityTime = System.currentTimeMillis();
 		this.adId = adId;
-		this.reportType = addInterval;
+		this.reportType = reportType;
 	}
 
 	public static synchronized ImpressionTimerThread ensureStarted(Context context,

@@ -33,7 +33,7 @@ public class CarouselAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = (View) views.get(position);
-		view.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		view.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 		return view;
 	}
 }
