@@ -66,7 +66,7 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 	 * Starts false, so RetryClickListener ignores taps until something sets it.
 	 */
 	boolean loadEnabled = false;
-	private ButtonDrawables resources;
+	private ButtonDrawables buttonDrawables;
 	ImageAdapter adapter;
 	/**
 	 * Replaced, not cleared, by PreviewHandler on each result. Keys are Integer indices 0..n-1.
@@ -92,7 +92,7 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 	public AppDetailView(final Activity activity, int theme) {
 		super(activity);
 		activityContext = context = activity;
-		resources = new ButtonDrawables(this, theme);
+		buttonDrawables = new ButtonDrawables(this, theme);
 		setOrientation(VERTICAL);
 
 		contentLayout = new LinearLayout(activity);
@@ -109,16 +109,16 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		LinearLayout header = new LinearLayout(activity);
 		header.setOrientation(HORIZONTAL);
 		header.setBackgroundColor(barColor);
-		header.setBackgroundDrawable(resources.darkGradient);
-		contentLayout.addView(header, -1, -2);
+		header.setBackgroundDrawable(buttonDrawables.darkGradient);
+		contentLayout.addView(header, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
 		poster = new ImageView(activity);
 		 poster.setImageDrawable(BitmapUtils.loadDrawable(activity, 4));
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		iconParams.gravity = Gravity.CENTER_VERTICAL;
-		int v = DimensionUtil.dipToPx(activity, 5);
-		iconParams.setMargins(v, v, DimensionUtil.dipToPx(activity, 3), v);
+		int iconMargin = DimensionUtil.dipToPx(activity, 5);
+		iconParams.setMargins(iconMargin, iconMargin, DimensionUtil.dipToPx(activity, 3), iconMargin);
 		header.addView(poster, iconParams);
 
 		LinearLayout container = new LinearLayout(activity);
@@ -134,20 +134,20 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		 title.setTextSize(18);
 		title.setSingleLine();
 		title.setEllipsize(TextUtils.TruncateAt.END);
-		container.addView(title, -1, -2);
+		container.addView(title, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
 		subtitle = new TextView(activity);
 		 subtitle.setTextColor(Color.WHITE);
 		 subtitle.setTextSize(16);
 		subtitle.setSingleLine();
 		subtitle.setEllipsize(TextUtils.TruncateAt.END);
-		container.addView(subtitle, -1, -2);
+		container.addView(subtitle, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
-		ImageView otherDiv = new ImageView(activity);
-		otherDiv.setBackgroundColor(-4604739);
+		ImageView headerDivider = new ImageView(activity);
+		headerDivider.setBackgroundColor(0xFFB9BCBD);
 		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 1);
-		contentLayout.addView(otherDiv, dividerParams);
+		contentLayout.addView(headerDivider, dividerParams);
 		ScrollView scroller = new ScrollView(activity);
 		LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1f);
@@ -155,14 +155,14 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(VERTICAL);
 		layout.setPadding(0, 0, 0, DimensionUtil.dipToPx(activity, 15));
-		scroller.addView(layout, -1, -2);
+		scroller.addView(layout, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
 		label = new TextView(activity);
 		label.setTextSize(16);
-		 label.setTextColor(-13352373);
-		int tmpMargin = DimensionUtil.dipToPx(activity, 5);
+		 label.setTextColor(0xFF34424B);
+		int sideMargin = DimensionUtil.dipToPx(activity, 5);
 		// scroller already holds these params, so the new margins take effect on its next layout.
-		scrollViewParams.leftMargin = scrollViewParams.rightMargin = tmpMargin;
+		scrollViewParams.leftMargin = scrollViewParams.rightMargin = sideMargin;
 		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		labelParams.topMargin = DimensionUtil.dipToPx(activity, 4);
@@ -178,16 +178,14 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		Bitmap right = BitmapUtils.loadBitmap(activity, 9);
 		// Fixed density 240: on a 480 dpi screen these draw at twice their pixel size, on a 240
 		// dpi screen at their pixel size.
-		left.setDensity(240);
-		right.setDensity(240);
+		left.setDensity(DisplayMetrics.DENSITY_HIGH);
+		right.setDensity(DisplayMetrics.DENSITY_HIGH);
 		thumbnailGallery.setEdgeBitmaps(left, right);
-		LinearLayout.LayoutParams galleryParams = new LinearLayout.LayoutParams(
-				-1, -2);
+		LinearLayout.LayoutParams galleryParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		galleryParams.topMargin = DimensionUtil.dipToPx(activity, 10);
 
 		screenshotStrip = new ImageStripView(activity);
-		LinearLayout.LayoutParams stripParams = new LinearLayout.LayoutParams(
-				-1, -2);
+		LinearLayout.LayoutParams stripParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		stripParams.topMargin = DimensionUtil.dipToPx(activity, 4);
 
 		layout.addView(screenshotStrip, stripParams);
@@ -195,14 +193,14 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 
 		LinearLayout developerLayout = new LinearLayout(activity);
 		developerLayout.setOrientation(HORIZONTAL);
-		LinearLayout.LayoutParams developerParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams developerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		developerParams.setMargins(DimensionUtil.dipToPx(activity, 5), DimensionUtil.dipToPx(activity, 10), 0, 0);
 		layout.addView(developerLayout, developerParams);
 
 		developerText = new TextView(activity);
 		developerText.setTextSize(14f);
 		developerText.setTextColor(Color.parseColor("#666666"));
-		developerParams = new LinearLayout.LayoutParams(-1, -2);
+		developerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		developerParams.weight = 1;
 		developerLayout.addView(developerText, developerParams);
 		// Stays hidden until setDeveloper runs. The version, size, update-time and install-count
@@ -211,60 +209,59 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 
 		LinearLayout information = new LinearLayout(activity);
 		information.setOrientation(HORIZONTAL);
-		LinearLayout.LayoutParams informationParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams informationParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		informationParams.setMargins(DimensionUtil.dipToPx(activity, 5), DimensionUtil.dipToPx(activity, 5), 0, 0);
 		layout.addView(information, informationParams);
 
 		versionText = new TextView(activity);
 		 versionText.setTextColor(Color.parseColor("#666666"));
-		LinearLayout.LayoutParams versionParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams versionParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		versionParams.weight = 1;
 		information.addView(versionText, versionParams);
 		versionText.setVisibility(View.GONE);
 
 		sizeText = new TextView(activity);
 		 sizeText.setTextColor(Color.parseColor("#666666"));
-		LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		sizeParams.weight = 1;
 		information.addView(sizeText, sizeParams);
 		sizeText.setVisibility(View.GONE);
 
 		LinearLayout time = new LinearLayout(activity);
 		time.setOrientation(HORIZONTAL);
-		LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		timeParams.setMargins(DimensionUtil.dipToPx(activity, 5), DimensionUtil.dipToPx(activity, 5), 0, DimensionUtil.dipToPx(activity, 5));
 		layout.addView(time, timeParams);
 
 		updateTimeText = new TextView(activity);
 		 updateTimeText.setTextColor(Color.parseColor("#666666"));
-		LinearLayout.LayoutParams updateTimeParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams updateTimeParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		updateTimeParams.weight = 1;
 		time.addView(updateTimeText, updateTimeParams);
 		updateTimeText.setVisibility(View.GONE);
 
 		installCountText = new TextView(activity);
 		 installCountText.setTextColor(Color.parseColor("#666666"));
-		LinearLayout.LayoutParams installCountParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams installCountParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		installCountParams.weight = 1;
 		time.addView(installCountText, installCountParams);
 		installCountText.setVisibility(View.GONE);
 
 		LinearLayout descriptionLayout = new LinearLayout(activity);
 		descriptionLayout.setOrientation(VERTICAL);
-		layout.addView(descriptionLayout, -1, -2);
-		 descriptionLayout.setGravity(1);
-		new ImageView(activity);
+		layout.addView(descriptionLayout, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		 descriptionLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		ImageView descriptionDiv = new ImageView(this.context);
-		 descriptionDiv.setBackgroundColor(-4604739);
-		 descriptionLayout.addView(descriptionDiv, new LinearLayout.LayoutParams(-1, 1));
-		LinearLayout.LayoutParams descriptionDescriptionParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		TextView descriptionDescriptionTextView = new TextView(this.context);
-		descriptionDescriptionTextView.setText("\u8f6f\u4ef6\u4ecb\u7ecd");
-		descriptionDescriptionTextView.setTextSize(16f);
-		descriptionDescriptionTextView.setTextColor(-14777334);
-		descriptionDescriptionTextView.setPadding(DimensionUtil.dipToPx(activity, 5), 0, 0, 0);
+		 descriptionDiv.setBackgroundColor(0xFFB9BCBD);
+		 descriptionLayout.addView(descriptionDiv, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1));
+		LinearLayout.LayoutParams descriptionTitleParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		TextView descriptionTitle = new TextView(this.context);
+		descriptionTitle.setText("\u8f6f\u4ef6\u4ecb\u7ecd");
+		descriptionTitle.setTextSize(16f);
+		descriptionTitle.setTextColor(0xFF1E840A);
+		descriptionTitle.setPadding(DimensionUtil.dipToPx(activity, 5), 0, 0, 0);
 
-		descriptionLayout.addView(descriptionDescriptionTextView, descriptionDescriptionParams);
+		descriptionLayout.addView(descriptionTitle, descriptionTitleParams);
 
 		descriptionText = new TextView(activity);
 		descriptionText.setTextSize(15);
@@ -273,16 +270,15 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
-		descriptionParams.leftMargin = descriptionParams.rightMargin = tmpMargin;
+		descriptionParams.leftMargin = descriptionParams.rightMargin = sideMargin;
 		descriptionLayout.addView(descriptionText, descriptionParams);
 		// Collapsed at 5 lines initially. ZoomToggleListener changes this cap.
 		descriptionText.setMaxLines(5);
 		ImageView expandButton = new ImageView(activity);
 		expandButton.setImageDrawable(BitmapUtils.loadDrawable(activity, 1));
-		LinearLayout.LayoutParams expandParams = new LinearLayout.LayoutParams(
-				-2, -2);
+		LinearLayout.LayoutParams expandParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		expandParams.rightMargin = DimensionUtil.dipToPx(activity, 10);
-		expandParams.gravity = 5;
+		expandParams.gravity = Gravity.RIGHT;
 		descriptionLayout.addView(expandButton, expandParams);
 
 		ZoomToggleListener action = new ZoomToggleListener(this, activity, expandButton);
@@ -293,18 +289,18 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 
 		detailsPanel = new LinearLayout(activity);
 		detailsPanel.setOrientation(LinearLayout.VERTICAL);
-		detailsPanel.setGravity(1);
+		detailsPanel.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		ImageView otherDiv2 = new ImageView(activity);
-		otherDiv2.setBackgroundColor(-4604739);
+		ImageView detailsTopDivider = new ImageView(activity);
+		detailsTopDivider.setBackgroundColor(0xFFB9BCBD);
 
-		detailsPanel.addView(otherDiv2, new LinearLayout.LayoutParams(-1, 1));
+		detailsPanel.addView(detailsTopDivider, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1));
 
 		LinearLayout detailHeader = new LinearLayout(activity);
 		detailHeader.setOrientation(LinearLayout.HORIZONTAL);
-		detailHeader.setGravity(16);
+		detailHeader.setGravity(Gravity.CENTER_VERTICAL);
 		detailsPanel.addView(detailHeader,
-				new LinearLayout.LayoutParams(-1, -2));
+				new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 		LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -316,25 +312,25 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		 type.setTextColor(Color.parseColor("#666666"));
 		type.setPadding(DimensionUtil.dipToPx(activity, 10), 0, 0, 0);
 		detailHeader.addView(type, detailParams);
-		ImageButton dismiss = new ImageButton(activity);
+		ImageButton retryButton = new ImageButton(activity);
 		// Reloads the current position, but only while loadEnabled is true.
-		dismiss.setOnClickListener(new RetryClickListener(this));
+		retryButton.setOnClickListener(new RetryClickListener(this));
 		StateListDrawable listDrawable = new StateListDrawable();
 		listDrawable.addState(new int[] { android.R.attr.state_pressed },
 				BitmapUtils.loadDrawable(activity, 6));
 		listDrawable.addState(new int[] { android.R.attr.state_enabled },
 				BitmapUtils.loadDrawable(activity, 5));
-		dismiss.setBackgroundDrawable(listDrawable);
-		LinearLayout.LayoutParams dismissParams = new LinearLayout.LayoutParams(
+		retryButton.setBackgroundDrawable(listDrawable);
+		LinearLayout.LayoutParams retryParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		dismissParams.setMargins(0, DimensionUtil.dipToPx(activity, 3), DimensionUtil.dipToPx(
+		retryParams.setMargins(0, DimensionUtil.dipToPx(activity, 3), DimensionUtil.dipToPx(
 				activity, 10), DimensionUtil.dipToPx(activity, 3));
 
-		detailHeader.addView(dismiss, dismissParams);
-		ImageView otherDiv5 = new ImageView(activity);
-		otherDiv5.setBackgroundColor(-4604739);
-		detailsPanel.addView(otherDiv5, new LinearLayout.LayoutParams(-1, 1));
+		detailHeader.addView(retryButton, retryParams);
+		ImageView detailsHeaderDivider = new ImageView(activity);
+		detailsHeaderDivider.setBackgroundColor(0xFFB9BCBD);
+		detailsPanel.addView(detailsHeaderDivider, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1));
 
 		LinearLayout imagesLayout = new LinearLayout(activity);
 		detailsPanel.addView(imagesLayout, new LinearLayout.LayoutParams(
@@ -362,13 +358,13 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		detailsPanelParams.topMargin = detailsPanelParams.bottomMargin = DimensionUtil.dipToPx(
 				activity, 10);
 		layout.addView(detailsPanel, detailsPanelParams);
-		ImageView otherDiv3 = new ImageView(activity);
-		otherDiv3.setBackgroundColor(-4604739);
-		LinearLayout.LayoutParams bottomDividerParams = new LinearLayout.LayoutParams(-1, 1);
-		contentLayout.addView(otherDiv3, bottomDividerParams);
+		ImageView footerDivider = new ImageView(activity);
+		footerDivider.setBackgroundColor(0xFFB9BCBD);
+		LinearLayout.LayoutParams bottomDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
+		contentLayout.addView(footerDivider, bottomDividerParams);
 		FrameLayout footer = new FrameLayout(activity);
 		footer.setBackgroundColor(barColor);
-		LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		footerParams.gravity = Gravity.BOTTOM;
 		contentLayout.addView(footer, footerParams);
 		LinearLayout footerInternal = new LinearLayout(activity);
@@ -379,10 +375,7 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		footerInternalParams.gravity = Gravity.CENTER;
 		footer.addView(footerInternal, footerInternalParams);
-		{
-			footer.setBackgroundDrawable(resources.lightGradient);
-		}
-		new LinearLayout(activity).setGravity(Gravity.CENTER);
+		footer.setBackgroundDrawable(buttonDrawables.lightGradient);
 		LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		closeParams.gravity = Gravity.CENTER;
@@ -396,11 +389,9 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		leftButton.setBackgroundDrawable(background);
 		// Footer views share one OnClickListener and are told apart by tag: 4 here, 1 for the main
 		// action, 22 for home.
-		leftButton.setTag(Integer.valueOf(4));
+		leftButton.setTag(4);
 		buttonContainer.addView(leftButton, closeParams);
-		{
-			leftButton.setOnClickListener(this);
-		}
+		leftButton.setOnClickListener(this);
 
 		LinearLayout buttonLayout = new LinearLayout(activity);
 		buttonLayout.setGravity(Gravity.CENTER);
@@ -412,7 +403,7 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 				new int[] { android.R.attr.state_enabled },
 				BitmapUtils.loadStretchDrawable(activity, 12));
 		buttonLayout.setBackgroundDrawable(sd);
-		buttonLayout.setTag(Integer.valueOf(1));
+		buttonLayout.setTag(1);
 		buttonLayout.setOnClickListener(this);
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
 		buttonParams.setMargins(DimensionUtil.dipToPx(activity, 5), DimensionUtil.dipToPx(activity, 5), DimensionUtil.dipToPx(activity, 0), DimensionUtil.dipToPx(activity, 5));
@@ -422,24 +413,19 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		buttonContainer.addView(buttonLayout, buttonParams);
 		downloadIcon = new ImageView(activity);
 		downloadIcon.setBackgroundDrawable(BitmapUtils.loadDrawable(activity, 11));
-		LinearLayout.LayoutParams iconParamsNew = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams downloadIconParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		iconParamsNew.rightMargin = DimensionUtil.dipToPx(activity, 5);
-		buttonLayout.addView(downloadIcon, iconParamsNew);
+		downloadIconParams.rightMargin = DimensionUtil.dipToPx(activity, 5);
+		buttonLayout.addView(downloadIcon, downloadIconParams);
 
 		downloadText = new TextView(activity);
 		downloadText.setText(StringDecryptor.actionButtonText);
-		{
-			downloadText.setTextColor(Color.WHITE);
-		}
-		{
-			downloadText.setTextSize(20.0f);
-		}
+		downloadText.setTextColor(Color.WHITE);
+		downloadText.setTextSize(20.0f);
 		buttonLayout.addView(downloadText, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 
-		new LinearLayout(activity).setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams homeParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		homeParams.setMargins(DimensionUtil.dipToPx(activity, 5), DimensionUtil.dipToPx(
@@ -452,13 +438,13 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		drawable.addState(new int[] { android.R.attr.state_enabled },
 				BitmapUtils.loadDrawable(activity, 2));
 		home.setBackgroundDrawable(drawable);
-		home.setTag(Integer.valueOf(22));
+		home.setTag(22);
 		buttonContainer.addView(home, homeParams);
 		home.setOnClickListener(this);
 
 		// Added to this view after contentLayout and starts GONE. onItemSelected and the gallery
 		// listeners switch it with contentLayout.
-		fullScreenGallery = new ImageGallery(activity, -1);
+		fullScreenGallery = new ImageGallery(activity, LayoutParams.FILL_PARENT);
 		fullScreenGallery.setSpacing(10);
 		fullScreenGallery.setBackgroundColor(0xD0000000);
 		fullScreenGallery.setPadding(0,10,0,20);
@@ -466,10 +452,10 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		// Shares the same edge bitmap objects as thumbnailGallery, so their density of 240 applies
 		// to both.
 		fullScreenGallery.setEdgeBitmaps(left, right);
-		RelativeLayout.LayoutParams galleryParams2 = new RelativeLayout.LayoutParams(-1,-1);
-		galleryParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-		galleryParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-		this.addView(fullScreenGallery,galleryParams2);
+		RelativeLayout.LayoutParams fullScreenGalleryParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+		fullScreenGalleryParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+		fullScreenGalleryParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+		this.addView(fullScreenGallery,fullScreenGalleryParams);
 		fullScreenGallery.setVisibility(View.GONE);
 		fullScreenGallery.setFadingEdgeLength(0);
 		 fullScreenGallery.setOnItemClickListener(new GalleryItemClickListener(this));
@@ -528,8 +514,8 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 		Bitmap b = BitmapUtils.loadBitmap(getContext(),7);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager ww  = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE );
-        ww.getDefaultDisplay().getMetrics(metrics);
+        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE );
+        windowManager.getDefaultDisplay().getMetrics(metrics);
         // Marks the bitmap as denser than the screen, so it draws at 0.8 of its pixel size. At 240
         // dpi the density is set to 300, and a 400 px wide bitmap draws 320 px wide.
         int density = (int)(metrics.densityDpi / 0.8f);
@@ -557,8 +543,8 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 	 */
 	public void setScreenshot(Bitmap b, int position) {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager ww  = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE );
-        ww.getDefaultDisplay().getMetrics(metrics);
+        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE );
+        windowManager.getDefaultDisplay().getMetrics(metrics);
         int density = (int)(metrics.densityDpi / 0.8f);
 		b.setDensity(density);
 
@@ -589,8 +575,8 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
 			Bitmap b = (Bitmap) i.next();
 
 	        DisplayMetrics metrics = new DisplayMetrics();
-	        WindowManager ww  = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE );
-	        ww.getDefaultDisplay().getMetrics(metrics);
+	        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE );
+	        windowManager.getDefaultDisplay().getMetrics(metrics);
 	        int density = (int)(metrics.densityDpi / 0.8f);
 			b.setDensity(density);
 		}

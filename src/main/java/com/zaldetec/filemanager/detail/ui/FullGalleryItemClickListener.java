@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * A thumbnail tap hides the body and shows the full-screen gallery at the tapped index.
  */
-class FullGalleryItemClickListener implements android.widget.AdapterView.OnItemClickListener
+class FullGalleryItemClickListener implements AdapterView.OnItemClickListener
 {
 
 	final AppDetailView owner;
@@ -19,8 +19,8 @@ class FullGalleryItemClickListener implements android.widget.AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
-		owner.contentLayout.setVisibility(8);
-		owner.fullScreenGallery.setVisibility(0);
+		owner.contentLayout.setVisibility(View.GONE);
+		owner.fullScreenGallery.setVisibility(View.VISIBLE);
 		owner.fullScreenGallery.setSelection(i);
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * A tap in the full-screen gallery closes it and moves the thumbnail gallery to the same index.
  */
-class GalleryItemClickListener implements android.widget.AdapterView.OnItemClickListener
+class GalleryItemClickListener implements AdapterView.OnItemClickListener
 {
 
 	final AppDetailView owner;
@@ -19,11 +19,11 @@ class GalleryItemClickListener implements android.widget.AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
-		// 0 is View.VISIBLE and 8 is View.GONE. Taps are ignored while the gallery is hidden.
-		if(owner.fullScreenGallery.getVisibility() == 0)
+		// Taps are ignored while the gallery is hidden.
+		if(owner.fullScreenGallery.getVisibility() == View.VISIBLE)
 		{
-			owner.fullScreenGallery.setVisibility(8);
-			owner.contentLayout.setVisibility(0);
+			owner.fullScreenGallery.setVisibility(View.GONE);
+			owner.contentLayout.setVisibility(View.VISIBLE);
 			owner.thumbnailGallery.setSelection(i);
 		}
 	}

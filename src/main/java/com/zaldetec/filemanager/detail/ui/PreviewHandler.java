@@ -22,20 +22,16 @@ class PreviewHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 1 && msg.what == 1) {
+		if (msg.what == 1) {
 			// obj must be a FileItem array, or this cast throws ClassCastException.
 			FileItem items[] = (FileItem[]) msg.obj;
 			// A null array leaves the spinner showing and the old adapter in place.
 			if (items != null) {
 				owner.hideLoading();
 				owner.itemMap = new HashMap();
-				int len = items.length;
-				int count = 0;
-				for (int i = 0; i < len; i++) {
-					FileItem f = items[i];
+				for (int i = 0; i < items.length; i++) {
 					// Autoboxed Integer keys 0..n-1, matching the array order.
-					owner.itemMap.put(count, f);
-					count++;
+					owner.itemMap.put(i, items[i]);
 				}
 				owner.adapter = new ImageAdapter(owner.context, owner.itemMap);
 				owner.screenshotGrid.setAdapter(owner.adapter);

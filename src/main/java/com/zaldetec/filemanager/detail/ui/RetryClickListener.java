@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Restarts loading for the stored position. Does nothing while loadEnabled is false.
  */
-class RetryClickListener implements android.view.View.OnClickListener
+class RetryClickListener implements View.OnClickListener
 {
 
 	final AppDetailView owner;

@@ -10,7 +10,7 @@ import com.zaldetec.filemanager.detail.image.BitmapUtils;
  * Toggles the description between a line cap and an expanded state, and swaps the arrow icon to
  * match.
  */
-class ZoomToggleListener implements android.view.View.OnClickListener
+class ZoomToggleListener implements View.OnClickListener
 {
 
 	final AppDetailView owner;
