@@ -33,7 +33,7 @@ public abstract class BaseRequest {
     public BaseRequest(Context context, RequestParams params) {
         this.context = context;
         this.params = params;
-        this.status = -1;
+        this.status = STATUS_NEW;
         this.timeout = 30;
 
     }
@@ -68,9 +68,6 @@ public abstract class BaseRequest {
     public abstract void cancel();
 
     public boolean isRetryable() {
-
-        int status = this.status;
-
         return status == BaseRequest.STATUS_NEW ||
                 status == BaseRequest.STATUS_NO_NETWORK
                 || status == BaseRequest.STATUS_ERROR;

@@ -20,12 +20,12 @@ class QueueWorker extends Thread {
                 queue.thread = null;
                 return;
             }
-            boolean flag = false;
+            boolean executed = false;
             if (job.getStatus() == BaseRequest.STATUS_NEW) {
-                flag = queue.dispatcher.runTask(job);
+                executed = queue.dispatcher.runTask(job);
             }
             //任务未执行或执行失败时，重试两次
-            if (flag == false && retry < 2) {
+            if (!executed && retry < 2) {
                 retry++;
                 continue;
             }

@@ -67,12 +67,12 @@ public class DownloadTask implements StateListener {
         this.url = record.url;
         this.file = new File(record.file);
         this.downloadedSize = record.progress;
-        this.totalSize = record.flags;
+        this.totalSize = record.totalSize;
         this.state = record.status;
         this.fileName = record.title;
-        this.referer = record.mimeType;
-        this.mode = record.retries;
-        this.mimeType = record.extra;
+        this.referer = record.referer;
+        this.mode = record.mode;
+        this.mimeType = record.mimeType;
         this.startTime = record.timestamp;
     }
 
@@ -341,7 +341,7 @@ public class DownloadTask implements StateListener {
         if (request == null) {
             return totalSize;
         }
-        if (totalSize == -1 && request.getStatus() == 200) {
+        if (totalSize == -1 && request.getStatus() == BaseRequest.STATUS_SUCCESS) {
             Map<String, String> map = request.getResponseHeaders();
             if (map != null) {
                 String range = map.get("Content-Range");

@@ -8,11 +8,11 @@ class TaskRecord {
     String url;
     String file;
     int progress;
-    int flags;
+    int totalSize;
     int status;
     String title;
+    String referer;
+    int mode;
     String mimeType;
-    int retries;
-    String extra;
     long timestamp;
 }
