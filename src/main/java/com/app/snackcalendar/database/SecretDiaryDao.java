@@ -46,7 +46,7 @@ public class SecretDiaryDao extends CalendarDB {
     }
 
     // 3.判断某天是否有日记数据
-    public boolean isHahDataByDate(String str) {
+    public boolean hasDataByDate(String str) {
         // Reads every matching row only to test whether one exists; no match gives false.
         String sql = "select * from " + "SecretDiay " + "where " + "secretDiaryDate like ?";
         Cursor c = mSQLiteDB.rawQuery(sql, new String[] { "%" + str + "%" });

@@ -116,7 +116,7 @@ public class CalendarCellView extends LinearLayout{
 				// Leading and trailing cells belong to the month before or after the view's month.
 				year = date.getGregorianDate(Calendar.YEAR);
 				month = date.getGregorianDate(Calendar.MONTH);
-				hasDiary = dao.isHahDataByDate(DateUtil.getRealDate(year, month, day));
+				hasDiary = dao.hasDataByDate(DateUtil.getRealDate(year, month, day));
 				// Views may only be touched on the UI thread. The DAO is closed there after the
 				// query.
 				mActivity.runOnUiThread(new Runnable() {
